@@ -1,0 +1,107 @@
+package com.garviren.guitardroidlite.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+
+import androidx.annotation.NonNull;
+
+import com.garviren.guitardroidlite.MainActivity;
+import com.garviren.guitardroidlite.R;
+import com.garviren.guitardroidlite.model2.Position;
+
+import java.util.Objects;
+
+/**
+ * Picks a root note and a scale or chord type. Done sends kind, root and mode to MainActivity.
+ */
+public class ScaleChordDialog extends AlertDialogBase {
+
+    private int kind;
+    private int root;
+    private int mode;
+
+    /**
+     * i is the kind and must be 1 (scale) or 2 (chord). The position's x becomes the initial root
+     * and its y becomes the initial mode.
+     */
+    public static ScaleChordDialog newInstance(int i, Position p) {
+        ScaleChordDialog frag = new ScaleChordDialog();
+        Bundle args = new Bundle();
+        args.putInt("a", i);
+        args.putInt("b", p.getX());
+        args.putInt("c", p.getY());
+        frag.setArguments(args);
+        return frag;
+    }
+
+    void setMode(int m) {
+        mode = m;
+    }
+
+    void setRoot(int b) {
+        root = b;
+    }
+
+    private int getMode() {
+        return mode;
+    }
+
+    private int getRoot() {
+        return root;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+
+        // Spinner listeners update root and mode while the dialog is open, so these fields hold
+        // the current choice.
+        kind = Objects.requireNonNull(getArguments()).getInt("a");
+        root = getArguments().getInt("b");
+        mode = getArguments().getInt("c");
+
+        // Note names and, depending on the kind, scale or chord names
+        final String[] arrayNotas = getResources().getStringArray(R.array.notas_names);
+        final String[] arrayTipos;
+        // Any kind other than 1 or 2 leaves arrayTipos null, and requireNonNull below then throws.
+        if (kind == 1)  arrayTipos = getResources().getStringArray(R.array.escalas_names);
+        else if (kind == 2) arrayTipos = getResources().getStringArray(R.array.chord_names);
+        else arrayTipos = null;
+
+        final View v = inflater.inflate(R.layout.frag_escala_chord, container, false);
+
+        Spinner s;
+
+        s = v.findViewById(R.id.select_nota);
+        // The listener is set before setSelection, so the selection calls below can update root
+        // and mode through it.
+        s.setOnItemSelectedListener(new NoteSpinnerListener(this));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_header, arrayNotas);
+        adapter.setDropDownViewResource(R.layout.spinner_simple_dropdown);
+        s.setAdapter(adapter);
+        s.setSelection(mode);
+        s.setSelection(root);
+
+        s = v.findViewById(R.id.select_modo);
+        s.setOnItemSelectedListener(new ModeSpinnerListener(this));
+        adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_header, Objects.requireNonNull(arrayTipos));
+        adapter.setDropDownViewResource(R.layout.spinner_simple_dropdown);
+        s.setAdapter(adapter);
+        s.setSelection(mode);
+
+        // buttons
+        final Button btn = v.findViewById(R.id.escalaChordDone);
+        btn.setOnClickListener(view -> {
+            ((MainActivity) getActivity()).onStringChanged(kind, getRoot(), getMode());
+            dismiss();
+        });
+        final Button cancel = v.findViewById(R.id.escalaChordCancel);
+        cancel.setOnClickListener(view -> dismiss());
+
+        return v;
+    }
+}

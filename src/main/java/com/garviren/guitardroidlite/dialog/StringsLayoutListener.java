@@ -1,0 +1,26 @@
+package com.garviren.guitardroidlite.dialog;
+
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+class StringsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final StringsSettingsFragment owner;
+    final LinearLayout theLayout;
+    StringsLayoutListener(final StringsSettingsFragment fragment, final LinearLayout layout) {
+        owner = fragment;
+        theLayout = layout;
+    }
+
+    public void onGlobalLayout() {
+
+        // Removes itself first so the wheels are built only once, on the first layout pass.
+        theLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        // The width is known only after measuring. Text size is derived from it before setupWheels
+        // creates the wheels.
+        int lay_width = theLayout.getMeasuredWidth();
+        int textSize = owner.computeTextSize(lay_width);
+        owner.wheels.setTextSize(textSize);
+        owner.wheels.setupWheels();
+
+    }
+}
