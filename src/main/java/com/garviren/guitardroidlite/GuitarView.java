@@ -311,14 +311,14 @@ public class GuitarView extends View {
             this.pointers.add(new TouchPointer(pointerId, new PointF(px, py), touchedNote));
             // The old note is looked up from the string's current fret before that fret is
             // overwritten. Swapping these steps would unmute the new note instead of the old one.
-            int fretVal = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[touchedNote.getSpan().getString()] : this.fretboard.getHighlightFrets()[touchedNote.getSpan().getString()];
-            StringConfig oldNote = this.fretboard.getNoteAt((fretVal * this.fretboard.getVisibleCount()) + touchedNote.getSpan().getString());
+            int fretVal = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[touchedNote.getSpan().getStart()] : this.fretboard.getHighlightFrets()[touchedNote.getSpan().getStart()];
+            StringConfig oldNote = this.fretboard.getNoteAt((fretVal * this.fretboard.getVisibleCount()) + touchedNote.getSpan().getStart());
             if (this.fretboard.getMode() == 0) {
                 int[] plucked = this.fretboard.getPlayedFrets();
-                plucked[touchedNote.getSpan().getString()] = touchedNote.getSpan().getFret();
+                plucked[touchedNote.getSpan().getStart()] = touchedNote.getSpan().getEnd();
             } else {
                 int[] plucked2 = this.fretboard.getHighlightFrets();
-                plucked2[touchedNote.getSpan().getString()] = touchedNote.getSpan().getFret();
+                plucked2[touchedNote.getSpan().getStart()] = touchedNote.getSpan().getEnd();
             }
             oldNote.setMuted(false);
             touchedNote.setMuted(true);
@@ -426,14 +426,14 @@ public class GuitarView extends View {
         if (newNote != null) {
             // Same ordering as touchMove: read the old fret, then store the new one, then swap
             // muted state.
-            int fretValue = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[newNote.getSpan().getString()] : this.fretboard.getHighlightFrets()[newNote.getSpan().getString()];
-            StringConfig oldNote = this.fretboard.getNoteAt((fretValue * this.fretboard.getVisibleCount()) + newNote.getSpan().getString());
+            int fretValue = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[newNote.getSpan().getStart()] : this.fretboard.getHighlightFrets()[newNote.getSpan().getStart()];
+            StringConfig oldNote = this.fretboard.getNoteAt((fretValue * this.fretboard.getVisibleCount()) + newNote.getSpan().getStart());
             if (this.fretboard.getMode() == 0) {
                 int[] plucked = this.fretboard.getPlayedFrets();
-                plucked[newNote.getSpan().getString()] = newNote.getSpan().getFret();
+                plucked[newNote.getSpan().getStart()] = newNote.getSpan().getEnd();
             } else {
                 int[] plucked2 = this.fretboard.getHighlightFrets();
-                plucked2[newNote.getSpan().getString()] = newNote.getSpan().getFret();
+                plucked2[newNote.getSpan().getStart()] = newNote.getSpan().getEnd();
             }
             oldNote.setMuted(false);
             newNote.setMuted(true);

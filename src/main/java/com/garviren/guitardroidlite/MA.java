@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.C;
-import androidx.fragment.app.h;
-
-import b.e.g.g;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -46,7 +46,7 @@ import java.util.zip.ZipInputStream;
 
 import org.puredata.core.PdBase;
 
-public class MA extends androidx.appcompat.app.m implements FretboardListener, NavigationListener {
+public class MA extends AppCompatActivity implements FretboardListener, NavigationListener {
 
 	private GuitarView guitarView;
 	private MenuItem guitarMenuItem;
@@ -233,34 +233,34 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 	 * Anything already registered under the same tag is passed to ft.a before the caller adds its
 	 * new dialog with that tag.
 	 */
-	private C beginTagTransaction(String tag){
+	private FragmentTransaction beginTagTransaction(String tag){
 
-		final C ft = j().a();
-		final h gDialog = j().a(tag);
+		final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		final Fragment gDialog = getSupportFragmentManager().findFragmentByTag(tag);
 		if(gDialog != null){
-			ft.a(gDialog);
+			ft.remove(gDialog);
 		}
 		return ft;
 	}
 	private void showChordDialog(int choice, String tag){
 
-		final C ft = beginTagTransaction(tag);
-		ft.a((String) null);
+		final FragmentTransaction ft = beginTagTransaction(tag);
+		ft.addToBackStack(null);
 
 		Position pos = new Position();
 
 		// Choice 1 starts the picker at the current scale and choice 2 at the current chord. Any
 		// other value leaves the default Position.
 		if(choice == 1){
-			pos.setX(guitarView.getFretboard().getScale().getX());
-			pos.setY(guitarView.getFretboard().getScale().getY());
+			pos.setX(guitarView.getFretboard().getTuning().getX());
+			pos.setY(guitarView.getFretboard().getTuning().getY());
 		}
 		else if(choice == 2){
-			pos.setX(guitarView.getFretboard().getChord().getX());
-			pos.setY(guitarView.getFretboard().getChord().getY());
+			pos.setX(guitarView.getFretboard().getFixedTuning().getX());
+			pos.setY(guitarView.getFretboard().getFixedTuning().getY());
 		}
 		ScaleChordDialog chordDlg = ScaleChordDialog.newInstance(choice, pos);
-		chordDlg.a(ft, tag);
+		chordDlg.show(ft, tag);
 	}
 	private void showToast(String msg){
 
@@ -278,17 +278,17 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 	}
 	private void showFxDialog(String tag){
 
-		final C ft = beginTagTransaction(tag);
-		ft.a((String) null);
-		FxFragment frg = FxFragment.newInstance(getTuningIndexes(), guitarView.getFretboard().isLefty());
-		frg.a(ft, tag);
+		final FragmentTransaction ft = beginTagTransaction(tag);
+		ft.addToBackStack(null);
+		FxFragment frg = FxFragment.newInstance(getTuningIndexes(), guitarView.getFretboard().isLeftHanded());
+		frg.show(ft, tag);
 	}
 	private void showGuitarSettingsDialog(String tag){
 
-		final C ft = beginTagTransaction(tag);
-		ft.a((String) null);
+		final FragmentTransaction ft = beginTagTransaction(tag);
+		ft.addToBackStack(null);
 		final GuitarSettingsFragment gDialog = GuitarSettingsFragment.newInstance(guitarView.getFretboard());
-		gDialog.a(ft, tag);
+		gDialog.show(ft, tag);
 	}
 	/**
 	 * Builds a new Coord from the fret note's cell, where getChordItem returns the fretboard's own
@@ -297,19 +297,19 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 	private Coord buildChordItem(int touchId){
 
 		Coord coord = new Coord();
-		coord.setColumn(guitarView.getFretboard().getFretNotes()[touchId].getCell().getColumn());
-		coord.setRow(guitarView.getFretboard().getFretNotes()[touchId].getCell().getRow());
+		coord.setColumn(guitarView.getFretboard().getFretNotes()[touchId].getPosition().getColumn());
+		coord.setRow(guitarView.getFretboard().getFretNotes()[touchId].getPosition().getRow());
 		return coord;
 	}
 	private void showStringsSettingsDialog(String tag){
 
-		final C ft = beginTagTransaction(tag);
-		ft.a((String) null);
-		final StringsSettingsFragment sDialog = StringsSettingsFragment.newInstance(guitarView.getFretboard(), guitarView.getLayout().getStringsConfig());
-		sDialog.a(ft, tag);
+		final FragmentTransaction ft = beginTagTransaction(tag);
+		ft.addToBackStack(null);
+		final StringsSettingsFragment sDialog = StringsSettingsFragment.newInstance(guitarView.getFretboard(), guitarView.getLayout().getScale());
+		sDialog.show(ft, tag);
 	}
 	private Coord getChordItem(int touchId){
-		return guitarView.getFretboard().getCellAt(touchId);
+		return guitarView.getFretboard().findFret(touchId);
 	}
 	/**
 	 * Shows nothing for zero or negative counts, so callers pass 0 to stay silent.
@@ -337,16 +337,16 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 		guitarView.reset();
 		guitarView.setStride(choice);
 		if(choice == 0)
-			Objects.requireNonNull(n()).a(R.drawable.ic_icon_guitarra);
+			Objects.requireNonNull(getSupportActionBar()).setIcon(R.drawable.ic_icon_guitarra);
 		else if(choice == 1){
 			guitarView.restorePosition();
 			showChordIncompleteToast(0);
-			Objects.requireNonNull(n()).a(R.drawable.ic_icon_escalas);
+			Objects.requireNonNull(getSupportActionBar()).setIcon(R.drawable.ic_icon_escalas);
 		}
 		else if(choice == 2){
 			int startPoints = guitarView.getLastPosition();
 			showChordIncompleteToast(startPoints);
-			Objects.requireNonNull(n()).a(R.drawable.ic_icon_acordes);
+			Objects.requireNonNull(getSupportActionBar()).setIcon(R.drawable.ic_icon_acordes);
 		}
 
 		invalidateOptionsMenu();
@@ -363,12 +363,12 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 
 		String chordName = "";
 		String guitarName = String.format(getResources().getString(R.string.tipo_guitar),
-				getResources().getStringArray(R.array.guitarras_names)[guitarView.getFretboard().getGuitar()]);
+				getResources().getStringArray(R.array.guitarras_names)[guitarView.getFretboard().getChordOffset()]);
 
 		switch(mode){
 
 			case 0:
-				chordName += getResources().getStringArray(R.array.tunings_names)[guitarView.getFretboard().getTuning()];
+				chordName += getResources().getStringArray(R.array.tunings_names)[guitarView.getFretboard().getTuningIndex()];
 				break;
 			case 1:
 				StringBuilder sb = new StringBuilder();
@@ -379,8 +379,8 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 				chordName = sb2.append(chordName).append(currentChordName()).toString();
 				break;
 		}
-		Objects.requireNonNull(n()).b(guitarName);
-		n().a(chordName);
+		Objects.requireNonNull(getSupportActionBar()).setTitle(guitarName);
+		getSupportActionBar().setSubtitle(chordName);
 	}
 	private AdRequest createAdRequest(){
 
@@ -394,30 +394,30 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 
 		StringBuilder sb = new StringBuilder();
 
-		if(guitarView.getFretboard().getViewMode() == 1){
+		if(guitarView.getFretboard().getMode() == 1){
 
-			sb.append(getResources().getStringArray(R.array.notas_names)[guitarView.getFretboard().getScale().getX()]);
+			sb.append(getResources().getStringArray(R.array.notas_names)[guitarView.getFretboard().getTuning().getX()]);
 			sb.append(" ");
-			sb.append(getResources().getStringArray(R.array.escalas_names)[guitarView.getFretboard().getScale().getY()]);
-		} else if(guitarView.getFretboard().getViewMode() == 2){
-			sb.append(getResources().getStringArray(R.array.notas_names)[guitarView.getFretboard().getChord().getX()]);
+			sb.append(getResources().getStringArray(R.array.escalas_names)[guitarView.getFretboard().getTuning().getY()]);
+		} else if(guitarView.getFretboard().getMode() == 2){
+			sb.append(getResources().getStringArray(R.array.notas_names)[guitarView.getFretboard().getFixedTuning().getX()]);
 			sb.append(" ");
-			sb.append(getResources().getStringArray(R.array.chord_names)[guitarView.getFretboard().getChord().getY()]);
+			sb.append(getResources().getStringArray(R.array.chord_names)[guitarView.getFretboard().getFixedTuning().getY()]);
 		}
 		return sb.toString();
 	}
 	private int[] getTuningIndexes(){
-		return guitarView.getFretboard().getFixedTunes();
+		return guitarView.getFretboard().getChordFrets();
 	}
 	private boolean isGuitarReady(){
 		return guitarView.isInitialized();
 	}
 	private void showSamplerError(){
 
-		final C ft = beginTagTransaction("smp-fail");
-		ft.a((String) null);
+		final FragmentTransaction ft = beginTagTransaction("smp-fail");
+		ft.addToBackStack(null);
 		final SamplerFailDialog gDialog = SamplerFailDialog.newInstance(getResources().getString(R.string.sampler_error_title), getResources().getString(R.string.sampler_error_text));
-		gDialog.a(ft, "smp-fail");
+		gDialog.show(ft, "smp-fail");
 	}
 	/**
 	 * These keys and encodings are what persists between runs. Renaming one drops the stored
@@ -428,19 +428,19 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 		final SharedPreferences.Editor ed = getSharedPreferences("guitarlite_shared_prefs",
 				Context.MODE_PRIVATE).edit();
 		ed.putInt("gp-volumen", guitarView.getFretboard().getVolume());
-		ed.putInt("gp-guitarra", guitarView.getFretboard().getGuitar());
+		ed.putInt("gp-guitarra", guitarView.getFretboard().getChordOffset());
 		ed.putInt("gp-cejilla", guitarView.getFretboard().getCapo());
-		ed.putInt("gp-trastes", guitarView.getFretboard().getFrets());
-		ed.putInt("gp-tuning", guitarView.getFretboard().getTuning());
-		ed.putBoolean("gp-info", guitarView.getFretboard().isInfoVisible());
-		ed.putBoolean("gp-lefty", guitarView.getFretboard().isLefty());
-		ed.putString("def-fixed-tunes", TuningConverter.intsToString(guitarView.getFretboard().getFixedTunes()));
-		ed.putString("def-tunes", TuningConverter.intsToString(guitarView.getFretboard().getTunes()));
-		ed.putString("def-visibles", TuningConverter.booleansToString(guitarView.getFretboard().getVisibles()));
+		ed.putInt("gp-trastes", guitarView.getFretboard().getFretCount());
+		ed.putInt("gp-tuning", guitarView.getFretboard().getTuningIndex());
+		ed.putBoolean("gp-info", guitarView.getFretboard().isShowInfo());
+		ed.putBoolean("gp-lefty", guitarView.getFretboard().isLeftHanded());
+		ed.putString("def-fixed-tunes", TuningConverter.intsToString(guitarView.getFretboard().getChordFrets()));
+		ed.putString("def-tunes", TuningConverter.intsToString(guitarView.getFretboard().getChordTones()));
+		ed.putString("def-visibles", TuningConverter.booleansToString(guitarView.getFretboard().getStringActive()));
 
-		ed.putString("def-chord", TuningConverter.intsToString(guitarView.getFretboard().getChordValues()));
+		ed.putString("def-chord", TuningConverter.intsToString(guitarView.getFretboard().getFixedTuningValues()));
 
-		ed.putString("def-escala", TuningConverter.intsToString(guitarView.getFretboard().getScaleValues()));
+		ed.putString("def-escala", TuningConverter.intsToString(guitarView.getFretboard().getTuningValues()));
 		ed.apply();
 	}
 	@Override
@@ -473,27 +473,27 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 		boolean requiresUpdate = false;
 		int positions = 0;
 
-		if(mode != guitarView.getFretboard().getFrets()){
-            guitarView.getFretboard().setFrets(mode);
+		if(mode != guitarView.getFretboard().getFretCount()){
+            guitarView.getFretboard().setFretCount(mode);
 			requiresUpdate = true;
 		}
 		if(capo != guitarView.getFretboard().getCapo()){
             guitarView.getFretboard().setCapo(capo);
 			requiresUpdate = true;
 		}
-		if(invert != guitarView.getFretboard().isLefty()){
-            guitarView.getFretboard().setLefty(invert);
+		if(invert != guitarView.getFretboard().isLeftHanded()){
+            guitarView.getFretboard().setLeftHanded(invert);
 			// Switching handedness must also reverse string order, or strings would be drawn
 			// mirrored.
-			guitarView.getFretboard().flipStrings();
+			guitarView.getFretboard().reverseStates();
 			requiresUpdate = true;
 		}
-		if(guitar != guitarView.getFretboard().getGuitar()){
-            guitarView.getFretboard().setGuitar(guitar);
+		if(guitar != guitarView.getFretboard().getChordOffset()){
+            guitarView.getFretboard().setChordOffset(guitar);
             guitarView.setHeadroom(guitar);
 		}
-		if(info != guitarView.getFretboard().isInfoVisible()){
-            guitarView.getFretboard().setInfoVisible(info);
+		if(info != guitarView.getFretboard().isShowInfo()){
+            guitarView.getFretboard().setShowInfo(info);
 		}
 		if(volume != guitarView.getFretboard().getVolume()){
             guitarView.getFretboard().setVolume(volume);
@@ -514,7 +514,7 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 				positions = guitarView.getLastPosition();
 			}
 		}
-		updateTitle(guitarView.getFretboard().getViewMode());
+		updateTitle(guitarView.getFretboard().getMode());
 		guitarView.invalidate();
 		// positions stays 0 when no rebuild happened, so the toast appears only after a rebuild in
 		// chord mode.
@@ -525,8 +525,8 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 
 		boolean applyToStrings = false;
 		boolean applyVisToStrings = false;
-        guitarView.getFretboard().setTuning(capo);
-		int[] ti = guitarView.getFretboard().getTunes();
+        guitarView.getFretboard().setTuningIndex(capo);
+		int[] ti = guitarView.getFretboard().getChordTones();
 
 		// Assumes the current tunes array is at least as long as intIndexes. The same holds for
 		// visibles below.
@@ -536,7 +536,7 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 				break;
 			}
 		}
-		boolean[] tv = guitarView.getFretboard().getVisibles();
+		boolean[] tv = guitarView.getFretboard().getStringActive();
 		for(int i = 0; i < bVisibles.length;i++){
 			if(bVisibles[i] != tv[i]){
 				applyVisToStrings = true;
@@ -544,18 +544,18 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 			}
 		}
 		if(applyToStrings)
-            guitarView.getFretboard().setTunes(intIndexes);
+            guitarView.getFretboard().setChordTones(intIndexes);
 		if(applyVisToStrings)
-            guitarView.getFretboard().setVisibles(bVisibles);
+            guitarView.getFretboard().setStringActive(bVisibles);
 		if(applyVisToStrings || applyToStrings){
-            guitarView.getFretboard().applyStrings(intIndexes, bVisibles);
+            guitarView.getFretboard().keepEnabledStrings(intIndexes, bVisibles);
 			guitarView.pauseFretboard();
 		}
 		// Layout is rebuilt only when visibility changes. A tuning change alone just pauses the
 		// fretboard.
 		if(applyVisToStrings)
 			guitarView.updateLayout();
-		updateTitle(guitarView.getFretboard().getViewMode());
+		updateTitle(guitarView.getFretboard().getMode());
 		guitarView.invalidate();
 	}
 	@Override
@@ -585,7 +585,7 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 
 		setContentView(R.layout.act_main);
 		guitarView = (GuitarView)findViewById(R.id.view_main);
-		guitarView.setInputHandler(this);
+		guitarView.attach(this);
 
 		com.google.android.gms.ads.i.a(this, getResources().getString(R.string.ad_mob_app_id));
 
@@ -594,11 +594,11 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 		adView.loadAd(adr);
 		
 		final Toolbar toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setBackgroundResource(R.color.colorPrimaryClaro);
-		Objects.requireNonNull(n()).d(false);
-		n().a(R.drawable.ic_icon_guitarra);
-		n().e(true);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setIcon(R.drawable.ic_icon_guitarra);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		updateTitle(0);
     }
 	@Override
@@ -641,12 +641,12 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 
                     if (guitarView.getFretCount() == 0) {
 						guitarMenuItem.setIcon(R.drawable.ic_menu_dos_manos);
-						g.a(guitarMenuItem,  getResources().getString(R.string.action_two_hands));
+						MenuItemCompat.setContentDescription(guitarMenuItem,  getResources().getString(R.string.action_two_hands));
                         guitarView.shiftFretboard(1);
                     }
                     else if (guitarView.getFretCount() == 1) {
 						guitarMenuItem.setIcon(R.drawable.ic_menu_mano);
-						g.a(guitarMenuItem,  getResources().getString(R.string.action_one_hand));
+						MenuItemCompat.setContentDescription(guitarMenuItem,  getResources().getString(R.string.action_one_hand));
                         guitarView.shiftFretboard(0);
                     }
                     guitarView.updateLayout();
@@ -696,10 +696,10 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 			guitarMenuItem.setIcon(R.drawable.ic_menu_chords_scales);
 
 			if (guitarView.getMode() == 1) {
-				g.a(guitarMenuItem, String.format(getResources().getString(R.string.cd_notas_modos_list), getResources().getString(R.string.cd_escalas)));
+				MenuItemCompat.setContentDescription(guitarMenuItem, String.format(getResources().getString(R.string.cd_notas_modos_list), getResources().getString(R.string.cd_escalas)));
 			}
 			else if (guitarView.getMode() == 2) {
-				g.a(guitarMenuItem, String.format(getResources().getString(R.string.cd_notas_modos_list), getResources().getString(R.string.cd_chords)));
+				MenuItemCompat.setContentDescription(guitarMenuItem, String.format(getResources().getString(R.string.cd_notas_modos_list), getResources().getString(R.string.cd_chords)));
 			}
 			setItem.setVisible(true);
 			stringsItem.setVisible(false);
@@ -728,7 +728,7 @@ public class MA extends androidx.appcompat.app.m implements FretboardListener, N
 	@Override
 	protected void onResume() {
 		super.onResume();
-		RatePrompt.showRatePromptIfNeeded(this, this.j());
+		RatePrompt.showRatePromptIfNeeded(this, getSupportFragmentManager());
 	}
 	@Override
 	protected void onStop() {

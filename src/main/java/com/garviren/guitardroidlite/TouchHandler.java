@@ -180,7 +180,7 @@ class TouchHandler {
      */
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        int columns = view.getFretboard().getLastPosition();
+        int columns = view.getFretboard().getVisibleCount();
         switch(action) {
             case MotionEvent.ACTION_MOVE: {
                 return onPointerMove(event, columns);
@@ -242,7 +242,7 @@ class TouchHandler {
         int pointerCount = moveEvent.getPointerCount();
         for (int index = 0; index < pointerCount; index++) {
             int pointerId = moveEvent.getPointerId(index);
-            TouchPointer tracked = view.getPointers().get(pointerId);
+            TouchPointer tracked = view.getPointers().findById(pointerId);
             if (tracked == null) {
                 return false;
             }

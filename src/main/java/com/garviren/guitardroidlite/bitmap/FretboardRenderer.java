@@ -102,10 +102,10 @@ public class FretboardRenderer {
         this.topMargin = (int) (view.getLayout().getScale() * 4.0F);
         // Example with noteSize 70: noteHeight 23, noteWidth 50, cornerRadius 7 and textOffset 5.
         // All of these use integer division except noteWidth.
-        this.noteHeight = view.getLayout().getNoteSize() / 3;
-        this.noteWidth = (int) ((double) view.getLayout().getNoteSize() / 1.4D);
-        this.cornerRadius = view.getLayout().getNoteSize() / 10;
-        this.textOffset = view.getLayout().getNoteSize() / 14;
+        this.noteHeight = view.getLayout().getStringGap() / 3;
+        this.noteWidth = (int) ((double) view.getLayout().getStringGap() / 1.4D);
+        this.cornerRadius = view.getLayout().getStringGap() / 10;
+        this.textOffset = view.getLayout().getStringGap() / 14;
         // sharpLabel must be built before computeTextSize and computeLabelY, because both of them
         // measure it.
         this.sharpLabel = view.getNoteName(8) + "#";
@@ -154,8 +154,8 @@ public class FretboardRenderer {
 
     private void drawStringLabel(Canvas canvas, int index, String text, float baseline) {
         float cx = 0.0F + this.view.getLayout().getWidth() / 2;
-        float cy = 0.0F + index * this.view.getLayout().getFretHeight() + this.view.getLayout().getFretHeight() / 2;
-        float radius = (float) this.view.getLayout().getFretHeight() / 6.0F;
+        float cy = 0.0F + index * this.view.getLayout().getCellHeight() + this.view.getLayout().getCellHeight() / 2;
+        float radius = (float) this.view.getLayout().getCellHeight() / 6.0F;
         canvas.drawCircle(cx, cy, radius, this.ivoryPaint);
         Rect bounds = new Rect();
         this.fretLabelPaint.getTextBounds(text, 0, text.length(), bounds);
@@ -169,8 +169,8 @@ public class FretboardRenderer {
      * 60 gives 21 and 20. The vertical centre uses size / 2, not half the fret height.
      */
     private void drawDashedMarker(Canvas canvas, Point rect) {
-        int size = Math.min(this.view.getLayout().getColumnWidth(), this.view.getLayout().getFretHeight());
-        float cx = rect.x + this.view.getLayout().getColumnWidth() / 2;
+        int size = Math.min(this.view.getLayout().getCellWidth(), this.view.getLayout().getCellHeight());
+        float cx = rect.x + this.view.getLayout().getCellWidth() / 2;
         float cy = rect.y + size / 2;
         int radius = size / 3;
         double outerRadius = (double) size / 2.8D;
@@ -195,7 +195,7 @@ public class FretboardRenderer {
             // Only the first row, and only when startFret is below 1, uses the nut image. Every
             // other row uses the fret image, and rows stack by the bitmap's own height.
             if (i <= 0 && startFret < 1) {
-                bitmap = this.view.getRenderer().getNutBitmap(guitar.getChordOffset());
+                bitmap = this.view.getRenderer().getMarkerBitmap(guitar.getChordOffset());
             } else {
                 bitmap = this.view.getRenderer().getFretBitmap(guitar.getChordOffset());
             }
@@ -204,7 +204,7 @@ public class FretboardRenderer {
         // && binds tighter than ||, so this reads as mode 2, or mode 0 with selected string 1.
         // With a fret count of 0, bitmap stays null and requireNonNull throws.
         if (guitar.getMode() == 2 || guitar.getMode() == 0 && guitar.getSelectedString() == 1) {
-            Bitmap span = this.view.getRenderer().getEndBitmap(guitar.getChordOffset());
+            Bitmap span = this.view.getRenderer().getStringBitmap(guitar.getChordOffset());
             canvas.drawBitmap(span, 0.0F, 0.0F + i * Objects.requireNonNull(bitmap).getHeight(), this.ivoryPaint);
         }
     }
@@ -238,32 +238,32 @@ public class FretboardRenderer {
             // branch. A string whose note lies below the first row is drawn in three pieces:
             // straight to the first row, bent right by offset down to the note, then back to x at
             // the string end.
-            if (positions[i] > this.view.getLayout().getFretHeight()) {
-                this.drawStrokedLine(canvas, x, 0, x, this.view.getLayout().getFretHeight());
+            if (positions[i] > this.view.getLayout().getCellHeight()) {
+                this.drawStrokedLine(canvas, x, 0, x, this.view.getLayout().getCellHeight());
                 if (plain) {
-                    this.drawDashedLines(canvas, x - half, 0, this.view.getLayout().getFretHeight(), stroke);
+                    this.drawDashedLines(canvas, x - half, 0, this.view.getLayout().getCellHeight(), stroke);
                 }
 
-                this.drawStrokedLine(canvas, x, this.view.getLayout().getFretHeight(), x + this.offset, positions[i]);
+                this.drawStrokedLine(canvas, x, this.view.getLayout().getCellHeight(), x + this.offset, positions[i]);
                 if (plain) {
-                    this.drawTapers(canvas, x - half, this.view.getLayout().getFretHeight(), positions[i], stroke);
+                    this.drawTapers(canvas, x - half, this.view.getLayout().getCellHeight(), positions[i], stroke);
                 }
 
-                this.drawStrokedLine(canvas, x + this.offset, positions[i], x, this.view.getLayout().getStringLength());
+                this.drawStrokedLine(canvas, x + this.offset, positions[i], x, this.view.getLayout().getNoteWidth());
                 if (plain) {
-                    this.drawSlantedLines(canvas, x - half, positions[i], this.view.getLayout().getStringLength(), stroke);
+                    this.drawSlantedLines(canvas, x - half, positions[i], this.view.getLayout().getNoteWidth(), stroke);
                 }
 
                 // The shadow follows the same bend, shifted right by stroke + spacing.
-                this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getFretHeight(), x + stroke + (this.spacing - this.offset), positions[i]);
+                this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getCellHeight(), x + stroke + (this.spacing - this.offset), positions[i]);
                 this.drawLine(canvas, x + stroke + (this.spacing - this.offset), positions[i], x + stroke + this.spacing, this.view.getLayout().getHeight());
             } else {
-                this.drawStrokedLine(canvas, x, 0, x, this.view.getLayout().getStringLength());
+                this.drawStrokedLine(canvas, x, 0, x, this.view.getLayout().getNoteWidth());
                 if (plain) {
-                    this.drawDashedLines(canvas, x - half, 0, this.view.getLayout().getStringLength(), stroke);
+                    this.drawDashedLines(canvas, x - half, 0, this.view.getLayout().getNoteWidth(), stroke);
                 }
 
-                this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getFretHeight(), x + stroke + this.spacing, this.view.getLayout().getHeight());
+                this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getCellHeight(), x + stroke + this.spacing, this.view.getLayout().getHeight());
             }
         }
     }
@@ -295,7 +295,7 @@ public class FretboardRenderer {
             // getActiveNotes() needs at least fretCount * count entries.
             if (guitar.getActiveNotes()[i].isActive()) {
                 if (index < guitar.getFretCount() - 1) {
-                    positions[pos] = this.rowY(index) + this.view.getLayout().getFretHeight();
+                    positions[pos] = this.rowY(index) + this.view.getLayout().getCellHeight();
                 } else {
                     positions[pos] = this.view.getLayout().getHeight();
                 }
@@ -320,7 +320,7 @@ public class FretboardRenderer {
     }
 
     private Point gridPoint(int col, int row) {
-        return new Point(0 + col * this.view.getLayout().getColumnWidth(), 0 + row * this.view.getLayout().getFretHeight());
+        return new Point(0 + col * this.view.getLayout().getCellWidth(), 0 + row * this.view.getLayout().getCellHeight());
     }
 
     private void drawBackgroundImage(Canvas canvas) {
@@ -339,8 +339,8 @@ public class FretboardRenderer {
     }
 
     private void drawFilledMarker(Canvas canvas, Point point) {
-        int size = Math.min(this.view.getLayout().getColumnWidth(), this.view.getLayout().getFretHeight());
-        float cx = point.x + this.view.getLayout().getColumnWidth() / 2;
+        int size = Math.min(this.view.getLayout().getCellWidth(), this.view.getLayout().getCellHeight());
+        float cx = point.x + this.view.getLayout().getCellWidth() / 2;
         float cy = point.y + size / 2;
         int radius = size / 3;
         canvas.drawCircle(cx, cy, radius, this.dotPaint);
@@ -348,7 +348,7 @@ public class FretboardRenderer {
 
     private void drawStringStates(Canvas canvas, GuitarState state) {
         int baseX = this.view.getLayout().getWidth() / 12;
-        int endY = this.view.getLayout().getStringLength();
+        int endY = this.view.getLayout().getNoteWidth();
         int segments = endY / this.dashLength;
 
         // This method always draws six strings. baseX = width / 12 matches the width / (count * 2)
@@ -367,7 +367,7 @@ public class FretboardRenderer {
 
             if (!state.getStringDamped()[i]) {
                 this.drawStrokedLine(canvas, x, 0, x, endY);
-                this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getFretHeight(), x + stroke + this.spacing, endY);
+                this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getCellHeight(), x + stroke + this.spacing, endY);
                 if (plain) {
                     this.drawHatchLines(canvas, left, 0, segments, stroke);
                 }
@@ -391,13 +391,13 @@ public class FretboardRenderer {
                 // With target 0, y equals fretHeight, so a straight shadow piece would have no
                 // length. The slant therefore starts at the first row instead.
                 if (target > 0) {
-                    this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getFretHeight(), x + stroke + this.spacing, y);
+                    this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getCellHeight(), x + stroke + this.spacing, y);
                     topX = x + stroke + this.spacing;
                     topY = y;
                     bottomX = x + stroke + (this.spacing - this.offset);
                 } else {
                     topX = x + stroke + this.spacing;
-                    topY = this.view.getLayout().getFretHeight();
+                    topY = this.view.getLayout().getCellHeight();
                     bottomX = x + stroke + (this.spacing - this.offset);
                 }
 
@@ -429,7 +429,7 @@ public class FretboardRenderer {
         int totalHeight = this.view.getLayout().getHeight() - percentHeight;
         float scaleX = (float) canvas.getWidth() / (float) this.view.getRenderer().getSplashBitmap().getWidth();
         float scaleY = (float) totalHeight / (float) this.view.getRenderer().getSplashBitmap().getHeight();
-        Bitmap bg = this.view.getRenderer().getScaledSplashBitmap(scaleX, scaleY);
+        Bitmap bg = this.view.getRenderer().getScaledSplash(scaleX, scaleY);
         canvas.drawBitmap(bg, (canvas.getWidth() - bg.getWidth()) / 2, percentHeight, this.ivoryPaint);
 
         int pad = canvas.getWidth() / 10;
@@ -543,7 +543,7 @@ public class FretboardRenderer {
     }
 
     private int rowY(int row) {
-        return 0 + row * this.view.getLayout().getFretHeight();
+        return 0 + row * this.view.getLayout().getCellHeight();
     }
 
     private void initPaints() {
@@ -610,7 +610,7 @@ public class FretboardRenderer {
 
     private void drawBars(Canvas canvas, GuitarState guitar, int count) {
         int stride = this.view.getLayout().getWidth() / (count * 2);
-        int bottom = this.view.getLayout().getStringLength();
+        int bottom = this.view.getLayout().getNoteWidth();
         int segments = bottom / this.dashLength;
 
         for (int i = 0; i < count; i++) {
@@ -627,7 +627,7 @@ public class FretboardRenderer {
 
             if (!guitar.getStringPlucked()[i]) {
                 this.drawStrokedLine(canvas, x, 0, x, bottom);
-                this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getFretHeight(), x + stroke + this.spacing, bottom);
+                this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getCellHeight(), x + stroke + this.spacing, bottom);
                 if (plain) {
                     this.drawHatchLines(canvas, left, 0, segments, stroke);
                 }
@@ -649,13 +649,13 @@ public class FretboardRenderer {
                 int ty;
                 int bx;
                 if (highlight > 0) {
-                    this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getFretHeight(), x + stroke + this.spacing, y);
+                    this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getCellHeight(), x + stroke + this.spacing, y);
                     tx = x + stroke + this.spacing;
                     ty = y;
                     bx = x + stroke + (this.spacing - this.offset);
                 } else {
                     tx = x + stroke + this.spacing;
-                    ty = this.view.getLayout().getFretHeight();
+                    ty = this.view.getLayout().getCellHeight();
                     bx = x + stroke + (this.spacing - this.offset);
                 }
 
@@ -668,7 +668,7 @@ public class FretboardRenderer {
     }
 
     private int fretY(int fret) {
-        return 0 + (fret + 1) * this.view.getLayout().getFretHeight();
+        return 0 + (fret + 1) * this.view.getLayout().getCellHeight();
     }
 
     private String getLabel() {
@@ -750,7 +750,7 @@ public class FretboardRenderer {
             int visibleCount = guitar.getVisibleCount();
             // Overrides the 13-scaled-dp size from initPaints on every draw. A fretHeight of 90
             // gives 20.
-            this.fretLabelPaint.setTextSize((int) ((double) this.view.getLayout().getFretHeight() / 4.5D));
+            this.fretLabelPaint.setTextSize((int) ((double) this.view.getLayout().getCellHeight() / 4.5D));
             // Draw order is the same in every mode: board images, fret labels, strings, then the
             // capo image, then notes. This keeps note boxes and markers above the capo.
             if (this.view.getMode() == 0) {

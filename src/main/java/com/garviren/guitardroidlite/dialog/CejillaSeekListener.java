@@ -31,6 +31,6 @@ class CejillaSeekListener implements android.widget.SeekBar.OnSeekBarChangeListe
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
         // The secondary progress marks the value where the user released the bar.
-        fragment.capoBar.setSecondaryProgress(fragment.capoBar.getProgress());
+        fragment.capoSeek.setSecondaryProgress(fragment.capoSeek.getProgress());
     }
 }

@@ -22,11 +22,11 @@ class FretsSeekListener implements android.widget.SeekBar.OnSeekBarChangeListene
             progress = 2;
         }
         // The capo range depends on the number of frets.
-        int maxCapo = fragment.getMaxCapo(progress);
+        int maxCapo = fragment.maxCapo(progress);
         // The new max is set first, then the current capo is clamped to it, so capo never exceeds
         // the limit for the new fret count.
-        fragment.capoBar.setMax(maxCapo);
-        fragment.capoBar.setProgress(fragment.clampProgress(fragment.capoBar.getProgress(), maxCapo));
+        fragment.capoSeek.setMax(maxCapo);
+        fragment.capoSeek.setProgress(fragment.min(fragment.capoSeek.getProgress(), maxCapo));
         fragment.frets = progress;
         fretsText.setText(String.format(fragment.getResources().getString(R.string.settings_trastes), new Object[] {
             Integer.valueOf(fragment.frets)
@@ -39,6 +39,6 @@ class FretsSeekListener implements android.widget.SeekBar.OnSeekBarChangeListene
 
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
-        fragment.fretsBar.setSecondaryProgress(fragment.fretsBar.getProgress());
+        fragment.fretsSeek.setSecondaryProgress(fragment.fretsSeek.getProgress());
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.garviren.guitardroidlite.MainActivity;
+import com.garviren.guitardroidlite.MA;
 import com.garviren.guitardroidlite.R;
-import com.garviren.guitardroidlite.StringTunerView;
+import com.garviren.guitardroidlite.FV;
 import com.garviren.guitardroidlite.model2.FxState;
 import com.garviren.guitardroidlite.data.GuitarData;
 import com.garviren.guitardroidlite.listeners.EffectListener;
@@ -34,11 +34,11 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
 
     private FretboardListener host;
 
-    private StringTunerView reverbView;
+    private FV reverbView;
 
-    private StringTunerView fuzzView;
+    private FV fuzzView;
 
-    private StringTunerView echoView;
+    private FV echoView;
 
     /**
      * The keys "a" and "b" are read back in onCreateView and must match there.
@@ -121,10 +121,10 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Throws if the arguments are missing. The host cast requires a MainActivity.
+        // Throws if the arguments are missing. The host cast requires an MA.
         levels = Objects.requireNonNull(getArguments()).getIntArray("a");
         ascending = getArguments().getBoolean("b");
-        host = (MainActivity) getActivity();
+        host = (MA) getActivity();
         rootView = inflater.inflate(R.layout.frag_fx, container, false);
         View fxViews = rootView.findViewById(R.id.fx_container);
         fuzzView = fxViews.findViewById(R.id.fx_fuzz);
@@ -138,7 +138,7 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
         // toggles were already written by onEnabledChanged.
         rootView.findViewById(R.id.fx_done).setOnClickListener(vw -> {
             savePreferences();
-            ((MainActivity)
+            ((MA)
                     Objects.requireNonNull(getActivity()))
                     .onGuitarIdle();
             dismiss();

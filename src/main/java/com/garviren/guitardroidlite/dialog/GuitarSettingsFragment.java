@@ -27,7 +27,7 @@ public class GuitarSettingsFragment extends AlertDialogBase {
 
     /**
      * These single-letter bundle keys must match between newInstance and the reads at the top of
-     * a(...).
+     * onCreateView.
      */
     private static final String VOLUME = "v";
     private static final String TIPO_GUITARRA = "a";
@@ -66,7 +66,7 @@ public class GuitarSettingsFragment extends AlertDialogBase {
         args.putInt(CEJILLA, GuitarState.getCapo());
         args.putBoolean(INFO_NOTA, GuitarState.isShowInfo());
         args.putBoolean(LEFT_HANDED, GuitarState.isLeftHanded());
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -94,23 +94,23 @@ public class GuitarSettingsFragment extends AlertDialogBase {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The volume is held on the 0-10 slider scale from here on. It is converted back only when
         // Done is pressed.
-        volume = toVolumeLevel(Objects.requireNonNull(l()).getInt(VOLUME));
-        guitarType = Objects.requireNonNull(l()).getInt(TIPO_GUITARRA);
-        frets = l().getInt(TRASTES);
-        capo = l().getInt(CEJILLA);
-        showNoteInfo = l().getBoolean(INFO_NOTA);
-        leftHanded = l().getBoolean(LEFT_HANDED);
+        volume = toVolumeLevel(Objects.requireNonNull(getArguments()).getInt(VOLUME));
+        guitarType = Objects.requireNonNull(getArguments()).getInt(TIPO_GUITARRA);
+        frets = getArguments().getInt(TRASTES);
+        capo = getArguments().getInt(CEJILLA);
+        showNoteInfo = getArguments().getBoolean(INFO_NOTA);
+        leftHanded = getArguments().getBoolean(LEFT_HANDED);
 
         View view = inflater.inflate(R.layout.frag_guitar_settings, container, false);
 
         final Spinner spinner = view.findViewById(R.id.tipo_guitar);
         spinner.setOnItemSelectedListener(new SpinnerListener(this, spinner));
 
-        ArrayAdapter<String> spinnerArrayAdapter = new GuitarSpinnerAdapter(Objects.requireNonNull(g()).getApplicationContext(), R.layout.spinner_header, z().getStringArray(R.array.guitarras_names));
+        ArrayAdapter<String> spinnerArrayAdapter = new GuitarSpinnerAdapter(Objects.requireNonNull(getActivity()).getApplicationContext(), R.layout.spinner_header, getResources().getStringArray(R.array.guitarras_names));
         spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_doble_dropdown);
         spinner.setAdapter(spinnerArrayAdapter);
 
@@ -119,7 +119,7 @@ public class GuitarSettingsFragment extends AlertDialogBase {
         spinner.setSelection(guitarType);
 
         final TextView volumenText = view.findViewById(R.id.volumen_text);
-        volumenText.setText(String.format(z().getString(R.string.settings_volumen), volume));
+        volumenText.setText(String.format(getResources().getString(R.string.settings_volumen), volume));
 
         volumeSeek = view.findViewById(R.id.volumen_seek);
         // A maximum of 10 matches the scale produced by toVolumeLevel.
@@ -128,7 +128,7 @@ public class GuitarSettingsFragment extends AlertDialogBase {
         volumeSeek.setOnSeekBarChangeListener(new VolumeSeekListener(this, volumenText));
 
         final TextView trastesText = view.findViewById(R.id.trastes_text);
-        trastesText.setText(String.format(z().getString(R.string.settings_trastes), frets));
+        trastesText.setText(String.format(getResources().getString(R.string.settings_trastes), frets));
 
         fretsSeek = view.findViewById(R.id.trastes_seek);
         fretsSeek.setSecondaryProgress(fretsSeek.getProgress());
@@ -151,17 +151,17 @@ public class GuitarSettingsFragment extends AlertDialogBase {
         Button doneButton = view.findViewById(R.id.settings_done);
         // Volume goes back to the 0-60 scale before being handed on.
         doneButton.setOnClickListener(v -> {
-            ((MA)g()).applySettings(guitarType, frets, capo, showNoteInfo, leftHanded, toStoredLevel(volume));
-            dismissDialog();
+            ((MA)getActivity()).applySettings(guitarType, frets, capo, showNoteInfo, leftHanded, toStoredLevel(volume));
+            dismiss();
         });
 
         Button cancelButton = view.findViewById(R.id.settings_cancel);
-        cancelButton.setOnClickListener(v -> dismissDialog());
+        cancelButton.setOnClickListener(v -> dismiss());
 
         // The capo controls are set up after the fret slider because their range is read from its
         // progress.
         capoText = view.findViewById(R.id.cejilla_text);
-        capoText.setText(String.format(z().getString(R.string.settings_cejilla), capo));
+        capoText.setText(String.format(getResources().getString(R.string.settings_cejilla), capo));
 
         capoSeek = view.findViewById(R.id.cejilla_seek);
         capoSeek.setSecondaryProgress(fretsSeek.getProgress());
@@ -185,14 +185,14 @@ public class GuitarSettingsFragment extends AlertDialogBase {
             names = list;
         }
         View buildView(int pos, ViewGroup parent) {
-            LayoutInflater inflater = Objects.requireNonNull((LayoutInflater) Objects.requireNonNull(g()).getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            LayoutInflater inflater = Objects.requireNonNull((LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             View v = inflater.inflate(R.layout.spinner_doble_dropdown, parent, false);
             TextView name = v.findViewById(R.id.sp_lite);
             name.setText(names[pos]);
             if (pos >= proThreshold) {
                 name.setTextColor(Color.LTGRAY);
                 TextView proMessage = v.findViewById(R.id.sp_pro);
-                proMessage.setText(z().getString(R.string.aviso_pro));
+                proMessage.setText(getResources().getString(R.string.aviso_pro));
             }
             return v;
         }

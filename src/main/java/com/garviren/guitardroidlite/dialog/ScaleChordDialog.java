@@ -10,14 +10,14 @@ import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
 
-import com.garviren.guitardroidlite.MainActivity;
+import com.garviren.guitardroidlite.MA;
 import com.garviren.guitardroidlite.R;
 import com.garviren.guitardroidlite.model2.Position;
 
 import java.util.Objects;
 
 /**
- * Picks a root note and a scale or chord type. Done sends kind, root and mode to MainActivity.
+ * Picks a root note and a scale or chord type. Done sends kind, root and mode to MA.
  */
 public class ScaleChordDialog extends AlertDialogBase {
 
@@ -96,7 +96,7 @@ public class ScaleChordDialog extends AlertDialogBase {
         // buttons
         final Button btn = v.findViewById(R.id.escalaChordDone);
         btn.setOnClickListener(view -> {
-            ((MainActivity) getActivity()).onStringChanged(kind, getRoot(), getMode());
+            ((MA) getActivity()).onStringChanged(kind, getRoot(), getMode());
             dismiss();
         });
         final Button cancel = v.findViewById(R.id.escalaChordCancel);

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 
 /**
- * Keeps fragment.selectedItem in step with the spinner.
+ * Keeps fragment.guitarType in step with the spinner.
  */
 class SpinnerListener implements AdapterView.OnItemSelectedListener {
 
@@ -23,12 +23,12 @@ class SpinnerListener implements AdapterView.OnItemSelectedListener {
         if(position < 3) {
             // Stores the row id, which is later passed back as a position, so id and position must
             // agree.
-            fragment.selectedItem = (int) id;
+            fragment.guitarType = (int) id;
             return;
         } else {
             // setSelection fires this listener again with a position below 3, which ends the
             // cycle.
-            spinner.setSelection(fragment.selectedItem);
+            spinner.setSelection(fragment.guitarType);
             return;
         }
     }

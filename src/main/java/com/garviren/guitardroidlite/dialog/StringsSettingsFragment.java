@@ -37,13 +37,13 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
     StringsWheelController wheels;
     int selectedTuning;
     /**
-     * Overwritten in a(...) with the number of presets, which makes every preset row selectable
+     * Overwritten in onCreateView with the number of presets, which makes every preset row selectable
      * and ungreyed.
      */
     int freeCount = 3;
 
     /**
-     * Keys "a" to "e" must match the reads in a(...). The flag stored under "d" is read back as
+     * Keys "a" to "e" must match the reads in onCreateView. The flag stored under "d" is read back as
      * compactMode.
      */
     public static StringsSettingsFragment newInstance(GuitarState GuitarState, float density) {
@@ -57,7 +57,7 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
         args.putInt("c", tuning);
         args.putBoolean("d", GuitarState.isLeftHanded());
         args.putFloat("e", density);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -113,7 +113,7 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
 
         Paint textPaint = new Paint();
         textPaint.setTextSize(20); // 20 is the baseline Text Size
-        String largestText = z().getString(R.string.wheel_text_ref);
+        String largestText = getResources().getString(R.string.wheel_text_ref);
         Rect bounds = new Rect();
         textPaint.getTextBounds(largestText, 0, largestText.length(), bounds);
         int boundswidth = bounds.width();
@@ -157,14 +157,14 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
             names = list;
         }
         View buildView(int pos, ViewGroup parent) {
-            LayoutInflater inflater = Objects.requireNonNull((LayoutInflater) Objects.requireNonNull(g()).getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            LayoutInflater inflater = Objects.requireNonNull((LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             View v = inflater.inflate(R.layout.spinner_doble_dropdown, parent, false);
             TextView name = v.findViewById(R.id.sp_lite);
             name.setText(names[pos]);
             if (pos >= freeCount) {
                 name.setTextColor(Color.GRAY);
                 TextView proMessage = v.findViewById(R.id.sp_pro);
-                proMessage.setText(z().getString(R.string.aviso_pro));
+                proMessage.setText(getResources().getString(R.string.aviso_pro));
             }
             return v;
         }
@@ -181,22 +181,22 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         freeCount = TuningTable.tunings.length;
 
-        int[] notes = Objects.requireNonNull(l()).getIntArray("a");
-        boolean[] stringEnabled = l().getBooleanArray("b");
-        selectedTuning = l().getInt("c");
-        compactMode = l().getBoolean("d");
-        listener = (MA) g();
-        density = l().getFloat("e");
+        int[] notes = Objects.requireNonNull(getArguments()).getIntArray("a");
+        boolean[] stringEnabled = getArguments().getBooleanArray("b");
+        selectedTuning = getArguments().getInt("c");
+        compactMode = getArguments().getBoolean("d");
+        listener = (MA) getActivity();
+        density = getArguments().getFloat("e");
 
         View view = inflater.inflate(R.layout.frag_strings_settings, container, false);
 
         tuningSpinner = view.findViewById(R.id.tipo_tuning);
         tuningSpinner.setOnItemSelectedListener(new TuningSpinnerListener(this));
-        ArrayAdapter<String> spinnerArrayAdapter = new StringsSpinnerAdapter(Objects.requireNonNull(g()).getApplicationContext(), R.layout.spinner_header, z().getStringArray(R.array.tunings_names));
+        ArrayAdapter<String> spinnerArrayAdapter = new StringsSpinnerAdapter(Objects.requireNonNull(getActivity()).getApplicationContext(), R.layout.spinner_header, getResources().getStringArray(R.array.tunings_names));
         spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_doble_dropdown);
         tuningSpinner.setAdapter(spinnerArrayAdapter);
 
@@ -206,19 +206,19 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
 
         Button doneButton = view.findViewById(R.id.settings_done);
         doneButton.setOnClickListener(v -> {
-            ((MA) g()).applyTunings(wheels.getNotes(), wheels.getStringEnabled(), selectedTuning);
-            dismissDialog();
+            ((MA) getActivity()).applyTunings(wheels.getNotes(), wheels.getStringEnabled(), selectedTuning);
+            dismiss();
         });
 
         Button cancelButton = view.findViewById(R.id.settings_cancel);
-        cancelButton.setOnClickListener(v -> dismissDialog());
+        cancelButton.setOnClickListener(v -> dismiss());
 
         // The wheels are only created by setupWheels, which the layout listener calls once the
         // width is known.
         LinearLayout lay = view.findViewById(R.id.layout_strings);
         attachLayoutListener(lay);
 
-        wheels = new StringsWheelController(Objects.requireNonNull(g()), view, notes, stringEnabled);
+        wheels = new StringsWheelController(Objects.requireNonNull(getActivity()), view, notes, stringEnabled);
         wheels.addListener(this);
 
         return view;

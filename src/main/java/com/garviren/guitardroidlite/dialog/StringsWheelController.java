@@ -66,8 +66,8 @@ class StringsWheelController {
             TextView txt = v.findViewById(R.id.wheel_text);
             txt.setTextSize(getTextSize());
             txt.setTextColor(stringEnabled[wheelIndex] ?
-                    b.e.a.a_2.a(d, R.color.wheel_text_active) :
-                    b.e.a.a_2.a(d, R.color.wheel_text_inactive));
+                    androidx.core.content.ContextCompat.getColor(d, R.color.wheel_text_active) :
+                    androidx.core.content.ContextCompat.getColor(d, R.color.wheel_text_inactive));
             return v;
         }
 

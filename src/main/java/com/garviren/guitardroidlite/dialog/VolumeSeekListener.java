@@ -34,6 +34,6 @@ class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChangeListen
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
         // The secondary progress marks the value where the user released the bar.
-        fragment.volumeBar.setSecondaryProgress(fragment.volumeBar.getProgress());
+        fragment.volumeSeek.setSecondaryProgress(fragment.volumeSeek.getProgress());
     }
 }

@@ -10,7 +10,7 @@ import com.garviren.guitardroidlite.model2.StringConfig;
 import com.garviren.guitardroidlite.model2.StringGroup;
 import com.garviren.guitardroidlite.data.GuitarData;
 import com.garviren.guitardroidlite.data.TuningTable;
-import com.garviren.guitardroidlite.utils.TuningConverter;
+import com.garviren.guitardroidlite.util.TuningConverter;
 
 import java.util.Arrays;
 
