@@ -71,15 +71,16 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
     /**
      * Compares the notes of enabled strings with the preset's entries above -1, in string order.
      * Only the sequence is compared, not which strings hold the notes. Both sides assume six
-     * strings.
+     * strings. In compactMode the preset is converted first, as selectTuning applies it.
      */
     private boolean matchesTuning(int tipo) {
 
         ArrayList<Integer> activeNotes = new ArrayList<>();
         ArrayList<Integer> currentNotes = new ArrayList<>();
+        int[] preset = compactMode ? TuningConverter.convert(TuningTable.tunings[tipo]) : TuningTable.tunings[tipo];
         for (int i = 0; i < 6; i++) {
-            if (TuningTable.tunings[tipo][i] > -1) {
-                activeNotes.add(TuningTable.tunings[tipo][i]);
+            if (preset[i] > -1) {
+                activeNotes.add(preset[i]);
             }
             if (wheels.getStringEnabled()[i]) {
                 currentNotes.add(wheels.getNotes()[i]);
