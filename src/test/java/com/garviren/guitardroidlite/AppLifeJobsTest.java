@@ -83,8 +83,7 @@ public class AppLifeJobsTest extends AppTestBase {
         RatePrompt prompt = ratePrompt();
         assertTrue(prompt.getDialog().isShowing());
         assertEquals(0, prefs("GD_LITE_RATER").getInt("LAUNCHES_GD", -1));
-        prompt.getView().findViewById(R.id.btn_rate_later).performClick();
-        idle();
+        click(prompt.getView(), R.id.btn_rate_later);
         assertNull(ratePrompt());
         assertFalse(prefs("GD_LITE_RATER").getBoolean("DISABLED_GD", false));
     }
@@ -93,8 +92,7 @@ public class AppLifeJobsTest extends AppTestBase {
     public void rateNowAndNeverStopTheCounting() throws Exception {
         launchedBefore(5, 6);
         start();
-        ratePrompt().getView().findViewById(R.id.btn_rate_now).performClick();
-        idle();
+        click(ratePrompt().getView(), R.id.btn_rate_now);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.garviren.guitardroidlite", market.getDataString());
         assertTrue(prefs("GD_LITE_RATER").getBoolean("DISABLED_GD", false));
@@ -102,8 +100,7 @@ public class AppLifeJobsTest extends AppTestBase {
         prefs("GD_LITE_RATER").edit().clear().commit();
         launchedBefore(5, 6);
         start();
-        ratePrompt().getView().findViewById(R.id.btn_rate_never).performClick();
-        idle();
+        click(ratePrompt().getView(), R.id.btn_rate_never);
         assertTrue(prefs("GD_LITE_RATER").getBoolean("DISABLED_GD", false));
         controller.pause().stop().destroy();
         launchedBefore(9, 60);

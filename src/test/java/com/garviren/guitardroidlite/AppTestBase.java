@@ -37,7 +37,9 @@ abstract class AppTestBase {
         activity = controller.get();
         view = activity.findViewById(R.id.view_main);
         long end = System.currentTimeMillis() + 30000;
-        while (!view.isInitialized() && System.currentTimeMillis() < end) {
+        // until the sampler task has ended: the guitar is ready, or the error dialog is up
+        while (!view.isInitialized() && activity.getSupportFragmentManager().findFragmentByTag("smp-fail") == null
+                && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle();
         }
@@ -64,6 +66,11 @@ abstract class AppTestBase {
 
     void clickMenu(int id) {
         shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
         idle();
     }
 

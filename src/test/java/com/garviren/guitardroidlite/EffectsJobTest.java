@@ -45,8 +45,7 @@ public class EffectsJobTest extends AppTestBase {
         v.findViewById(R.id.cuerda_1_play).performClick();
         // the open A string
         assertEquals(List.of("sendList tt [0, 0, 100, 61, 300, 1]"), sent("sendList"));
-        v.findViewById(R.id.fx_done).performClick();
-        idle();
+        click(v, R.id.fx_done);
         assertEquals(90, prefs.getInt("mb", -1));
         assertEquals(80, prefs.getInt("ka", -1));
         assertTrue(prefs.getBoolean("efx2", false));

@@ -42,12 +42,11 @@ public class ScaleChordJobsTest extends AppTestBase {
 
     private void pick(int root, int type, int button) {
         ScaleChordDialog dialog = dialog("escalas-chords-dialog");
-        View root_ = dialog.getView();
-        ((Spinner) root_.findViewById(R.id.select_nota)).setSelection(root);
-        ((Spinner) root_.findViewById(R.id.select_modo)).setSelection(type);
+        View picker = dialog.getView();
+        ((Spinner) picker.findViewById(R.id.select_nota)).setSelection(root);
+        ((Spinner) picker.findViewById(R.id.select_modo)).setSelection(type);
         idle();
-        root_.findViewById(button).performClick();
-        idle();
+        click(picker, button);
     }
 
     @Test

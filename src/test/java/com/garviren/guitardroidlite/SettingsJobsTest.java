@@ -41,6 +41,13 @@ public class SettingsJobsTest extends AppTestBase {
         return dialog.getView();
     }
 
+    /** Picks a preset and lets the wheels' two-second scroll end. */
+    private static void choosePreset(Spinner presets, int position) {
+        presets.setSelection(position);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
     @Test
     public void guitarSettingsDoneAppliesEverySetting() throws Exception {
         start();
@@ -52,8 +59,7 @@ public class SettingsJobsTest extends AppTestBase {
         ((SeekBar) v.findViewById(R.id.volumen_seek)).setProgress(5);
         v.findViewById(R.id.info_nota_check).performClick();
         v.findViewById(R.id.left_handed_check).performClick();
-        v.findViewById(R.id.settings_done).performClick();
-        idle();
+        click(v, R.id.settings_done);
         GuitarState state = view.getFretboard();
         assertEquals(1, state.getChordOffset());
         assertEquals(8, state.getFretCount());
@@ -78,8 +84,7 @@ public class SettingsJobsTest extends AppTestBase {
         idle();
         assertEquals(0, type.getSelectedItemPosition());
         ((SeekBar) v.findViewById(R.id.trastes_seek)).setProgress(4);
-        v.findViewById(R.id.settings_cancel).performClick();
-        idle();
+        click(v, R.id.settings_cancel);
         assertEquals(6, view.getFretboard().getFretCount());
         assertEquals(0, view.getFretboard().getChordOffset());
         assertTrue(sent("sendFloat hh").size() == 1);
@@ -99,8 +104,7 @@ public class SettingsJobsTest extends AppTestBase {
         // the bar's lowest values count as two frets
         frets.setProgress(0);
         assertEquals(11, capo.getMax());
-        v.findViewById(R.id.settings_done).performClick();
-        idle();
+        click(v, R.id.settings_done);
         assertEquals(2, view.getFretboard().getFretCount());
         assertEquals(1, view.getFretboard().getCapo());
     }
@@ -112,16 +116,13 @@ public class SettingsJobsTest extends AppTestBase {
         Spinner presets = v.findViewById(R.id.tipo_tuning);
         WheelView low = v.findViewById(R.id.cuerda_0);
         assertEquals(52 - 48, low.getCurrentItem());
-        presets.setSelection(2);
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        choosePreset(presets, 2);
         assertEquals(50 - 48, low.getCurrentItem());
         assertEquals(2, presets.getSelectedItemPosition());
         v.findViewById(R.id.cuerda_0_play).performClick();
         // D 50 is two below the first sample zone's 52
         assertEquals(List.of("sendList tt [-2, 0, 100, 60, 300, 1]"), sent("sendList"));
-        v.findViewById(R.id.settings_done).performClick();
-        idle();
+        click(v, R.id.settings_done);
         assertArrayEquals(new int[]{50, 57, 62, 67, 71, 76}, view.getFretboard().getChordTones());
         assertEquals(2, view.getFretboard().getTuningIndex());
         assertEquals("Drop D", subtitle());
@@ -158,8 +159,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertFalse(((CheckBox) v.findViewById(checks[0])).isChecked());
         assertTrue(((CheckBox) v.findViewById(checks[5])).isChecked());
         assertFalse(v.findViewById(R.id.cuerda_0_play).isEnabled());
-        v.findViewById(R.id.settings_done).performClick();
-        idle();
+        click(v, R.id.settings_done);
         assertArrayEquals(new boolean[]{false, false, false, false, false, true},
                 view.getFretboard().getStringActive());
         assertEquals(1, view.getFretboard().getVisibleCount());
@@ -170,12 +170,9 @@ public class SettingsJobsTest extends AppTestBase {
         start();
         activity.applySettings(0, 6, 0, true, true, 54);
         View v = openStringsSettings();
-        ((Spinner) v.findViewById(R.id.tipo_tuning)).setSelection(2);
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        choosePreset(v.findViewById(R.id.tipo_tuning), 2);
         assertEquals(50 - 48, ((WheelView) v.findViewById(R.id.cuerda_5)).getCurrentItem());
-        v.findViewById(R.id.settings_done).performClick();
-        idle();
+        click(v, R.id.settings_done);
         assertArrayEquals(new int[]{76, 71, 67, 62, 57, 50}, view.getFretboard().getChordTones());
         assertEquals("Drop D", subtitle());
     }
