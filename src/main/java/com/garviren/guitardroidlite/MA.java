@@ -230,7 +230,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 	}
 
 	/**
-	 * Anything already registered under the same tag is passed to ft.a before the caller adds its
+	 * Anything already registered under the same tag is passed to ft.remove before the caller adds its
 	 * new dialog with that tag.
 	 */
 	private FragmentTransaction beginTagTransaction(String tag){
@@ -356,7 +356,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 	}
 	/**
 	 * Mode 0 titles with the tuning name. Modes 1 and 2 use currentChordName, which follows the
-	 * fretboard's view mode, not this argument. getGuitar and getTuning must index within their
+	 * fretboard's view mode, not this argument. getChordOffset and getTuningIndex must index within their
 	 * string arrays.
 	 */
 	private void updateTitle(int mode){
