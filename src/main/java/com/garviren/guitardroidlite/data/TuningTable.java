@@ -48,10 +48,16 @@ public class TuningTable {
         }
     }
 
+    /**
+     * Semitones from the root's pitch class up to the note; every note here lies above root.
+     */
+    private static int interval(int note, int root) {
+        return (note - root) % 12;
+    }
+
     private static boolean isChordTone(int note, int root, int[] formula) {
-        int interval = ((note - root) % 12 + 12) % 12;
         for (int tone : formula)
-            if (tone == interval) return true;
+            if (tone == interval(note, root)) return true;
         return false;
     }
 
@@ -69,7 +75,7 @@ public class TuningTable {
                 for (int fret = start; fret < start + 4 && voicing[string] < 0; fret++) {
                     if (isChordTone(GuitarData.stringTunings[string] + fret, root, formula)) {
                         voicing[string] = fret * 6 + string;
-                        sounded[(GuitarData.stringTunings[string] + fret - root) % 12] = true;
+                        sounded[interval(GuitarData.stringTunings[string] + fret, root)] = true;
                     }
                 }
                 complete = voicing[string] >= 0;
