@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Holds the active touch pointers. Lookups and adds synchronize on this object.
+ * Holds the active touch pointers. Lookups, adds and clears synchronize on this object.
  */
 public class EntryList {
 
@@ -44,8 +44,11 @@ public class EntryList {
 		}
 	}
 	public void clear(){
-		if(!getItems().isEmpty())
-			getItems().clear();
+		synchronized(this)
+		{
+			if(!getItems().isEmpty())
+				getItems().clear();
+		}
 	}
 
 }

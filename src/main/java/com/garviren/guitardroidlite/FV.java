@@ -63,12 +63,16 @@ public class FV extends  View {
     // --- Shared prefs ---
     private SharedPreferences prefs;
     public FV(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FV(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FV);
+        this(context, attrs, 0);
+    }
+
+    public FV(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FV, defStyleAttr, 0);
         // Attribute index 0 of the FV styleable selects the effect. It defaults to 0 when the
         // attribute is absent.
         int eid = array.getInt(0, 0);
@@ -77,10 +81,6 @@ public class FV extends  View {
         // getId(), which loadConfig sets.
         loadConfig(eid);
         initPaints();
-    }
-
-    public FV(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
     // --- Init paints ---
     private void initPaints() {
@@ -383,6 +383,7 @@ public class FV extends  View {
             // This is integer division, so centerY is a whole number. For a height of 130 it is
             // 32, not 32.5.
             centerY = viewHeight / 4;
+            gradientReady = false;
 
             // Only the measured height is replaced; the parent's mode is kept.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.getMode(heightMeasureSpec));
@@ -424,6 +425,8 @@ public class FV extends  View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // A cancel, when a parent takes the gesture over, ends a drag as a release does.
                 // Releasing with no drag in progress, such as after a toggle, sends nothing.
                 if (drag == null) break;
                 listener.onParamChanged(getId(),drag.index,drag.value);

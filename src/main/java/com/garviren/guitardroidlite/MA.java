@@ -94,13 +94,13 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		private void extractEntry(File f, ZipInputStream zis) throws IOException{
 
 			ensureDirectory(f.getParentFile());
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f), bufferSize);
-			int count;
-			while ((count = zis.read(buffer, 0, bufferSize)) > 0) {
-				bos.write(buffer, 0, count);
+			try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f), bufferSize)) {
+				int count;
+				while ((count = zis.read(buffer, 0, bufferSize)) > 0) {
+					bos.write(buffer, 0, count);
+				}
+				bos.flush();
 			}
-			bos.flush();
-			bos.close();
 		}
 		/**
 		 * Installed means exactly three files and exactly three directories. The files must be the
@@ -144,9 +144,8 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		 */
 		private Integer extractSamplerZip(MA loader, File dataDir){
 
-			try {
+			try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(loader.getResources().openRawResource(R.raw.guitardroidlite), bufferSize))) {
 				String dir = dataDir.getCanonicalPath();
-				ZipInputStream zis = new ZipInputStream(new BufferedInputStream(loader.getResources().openRawResource(R.raw.guitardroidlite), bufferSize));
 				ZipEntry zentry;
 				ensureDirectory(dataDir);
 				int progress = 0;

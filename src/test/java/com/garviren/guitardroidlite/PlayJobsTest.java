@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import com.garviren.guitardroidlite.dialog.SamplerFailDialog;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,22 @@ public class PlayJobsTest extends AppTestBase {
         assertTrue(log.contains("startAudio"));
         assertTrue(log.contains("sendFloat mxr_a 54.0"));
         assertTrue(log.contains("sendFloat hh 0.0"));
+    }
+
+    @Test
+    public void theWoundStringsAreHatchedWithTheScaledLineWidth() throws Exception {
+        start();
+        List<Float> hatch = new ArrayList<>();
+        Bitmap board = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(board) {
+            @Override
+            public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+                if (paint.getColor() == Color.argb(180, 28, 28, 28)) hatch.add(paint.getStrokeWidth());
+            }
+        });
+        assertFalse(hatch.isEmpty());
+        float width = Math.max(2, (int) (view.getLayout().getScale() * 2));
+        for (float w : hatch) assertEquals(width, w, 0);
     }
 
     @Test

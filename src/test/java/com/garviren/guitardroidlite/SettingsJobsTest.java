@@ -155,6 +155,10 @@ public class SettingsJobsTest extends AppTestBase {
         View v = openStringsSettings();
         int[] checks = {R.id.cuerda_0_check, R.id.cuerda_1_check, R.id.cuerda_2_check,
                 R.id.cuerda_3_check, R.id.cuerda_4_check, R.id.cuerda_5_check};
+        // switched off and on again, the G string's wheel shows its own G (67), not an octave below
+        v.findViewById(checks[3]).performClick();
+        v.findViewById(checks[3]).performClick();
+        assertEquals(67 - 48, ((WheelView) v.findViewById(R.id.cuerda_3)).getCurrentItem());
         for (int id : checks) v.findViewById(id).performClick();
         assertFalse(((CheckBox) v.findViewById(checks[0])).isChecked());
         assertTrue(((CheckBox) v.findViewById(checks[5])).isChecked());

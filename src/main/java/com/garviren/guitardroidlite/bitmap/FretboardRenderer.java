@@ -82,9 +82,6 @@ public class FretboardRenderer {
         this.darkStrokePaint = new Paint();
 
         this.view = view;
-        // initPaints calls scaleDp, which reads this.view, so the view must be assigned before
-        // this call.
-        initPaints();
 
         // Example: scale 1.5 gives base 3.0, offset 3, spacing 6, dashLength 4 and lineWidth 3.
         float base = view.getLayout().getScale() * 2.0F;
@@ -97,6 +94,9 @@ public class FretboardRenderer {
         // dashLength 2 and lineWidth 1, which are raised here to 3 and 2.
         if (this.dashLength < 3) this.dashLength = 3;
         if (this.lineWidth < 2) this.lineWidth = 2;
+        // initPaints calls scaleDp, which reads this.view, and gives the grid paint lineWidth, so
+        // it runs after both are set.
+        initPaints();
 
         this.ratio = computeRatio();
         this.topMargin = (int) (view.getLayout().getScale() * 4.0F);

@@ -164,7 +164,7 @@ public class GuitarSettingsFragment extends AlertDialogBase {
         capoText.setText(String.format(getResources().getString(R.string.settings_cejilla), capo));
 
         capoSeek = view.findViewById(R.id.cejilla_seek);
-        capoSeek.setSecondaryProgress(fretsSeek.getProgress());
+        capoSeek.setSecondaryProgress(capo);
         // setMax runs before setProgress, so a stored capo above 13 - frets is shown clamped at
         // the maximum.
         capoSeek.setMax(maxCapo(fretsSeek.getProgress()));

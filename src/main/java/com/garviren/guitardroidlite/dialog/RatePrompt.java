@@ -1,5 +1,6 @@
 package com.garviren.guitardroidlite.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,7 +62,11 @@ public class RatePrompt extends AlertDialogBase {
         // Both rate now and never set the disabled flag, which stops all later counting.
         view.findViewById(R.id.btn_rate_now).setOnClickListener(v -> {
             getRatePrefs(Objects.requireNonNull(getActivity())).edit().putBoolean("DISABLED_GD", true).apply();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                // no app here opens store links; the prompt still closes
+            }
             dismiss();
         });
         view.findViewById(R.id.btn_rate_later).setOnClickListener(v -> dismiss());

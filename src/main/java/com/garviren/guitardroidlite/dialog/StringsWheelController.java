@@ -156,7 +156,7 @@ class StringsWheelController {
             WheelView wheel = root.findViewById(wheelIds[cuerdaId]);
             wheel.a(true);
             wheel.setEnabled(true);
-            wheel.setCurrentItem(pitchClass(notes[cuerdaId]));
+            wheel.setCurrentItem(notes[cuerdaId] - 48);
             stringEnabled[cuerdaId] = true;
             ((CheckBox)root.findViewById(checkIds[cuerdaId])).setChecked(true);
             Button button = root.findViewById(GuitarData.stringPlayButtonIds[cuerdaId]);
