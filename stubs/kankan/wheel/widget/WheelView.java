@@ -1,6 +1,6 @@
 // Wheel picker stand-in (the kankan wheel is served by no registry here), with the members the
 // app calls: it draws the adapter's items around the current one, a vertical drag moves the
-// current item, and a(items, ms) scrolls by that many items over that time.
+// current item, and scroll(items, ms) scrolls by that many items over that time.
 package kankan.wheel.widget;
 
 import android.content.Context;
@@ -11,15 +11,17 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class WheelView extends View {
 
-    private final List<d_2> scrollListeners = new ArrayList<>();
-    private final List<b_2> changeListeners = new ArrayList<>();
+    private final List<OnWheelScrollListener> scrollListeners = new ArrayList<>();
+    private final List<OnWheelChangedListener> changeListeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private kankan.wheel.widget.a.b_2 adapter;
+    private AbstractWheelTextAdapter adapter;
     private int currentItem;
     private int visibleItems = 5;
     private float lastY;
@@ -28,7 +30,7 @@ public class WheelView extends View {
         super(context, attrs);
     }
 
-    public void setViewAdapter(kankan.wheel.widget.a.b_2 viewAdapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
         adapter = viewAdapter;
         invalidate();
     }
@@ -46,37 +48,37 @@ public class WheelView extends View {
      * Clamped to the adapter's items; each listener hears a change.
      */
     public void setCurrentItem(int index) {
-        int last = adapter == null ? 0 : adapter.a() - 1;
+        int last = adapter == null ? 0 : adapter.getItemsCount() - 1;
         int item = Math.max(0, Math.min(index, last));
         if (item != currentItem) {
             int old = currentItem;
             currentItem = item;
-            for (b_2 listener : changeListeners) listener.a(this, old, item);
+            for (OnWheelChangedListener listener : changeListeners) listener.onChanged(this, old, item);
             invalidate();
         }
     }
 
-    public void a(b_2 listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changeListeners.add(listener);
     }
 
-    public void a(d_2 listener) {
+    public void addScrollingListener(OnWheelScrollListener listener) {
         scrollListeners.add(listener);
     }
 
     /**
      * Redraws the items.
      */
-    public void a(boolean clearCaches) {
+    public void invalidateWheel(boolean clearCaches) {
         invalidate();
     }
 
     /**
      * Moves one item at a time over ms, then reports the scroll finished. Zero items does nothing.
      */
-    public void a(int items, int ms) {
+    public void scroll(int items, int ms) {
         if (items == 0) return;
-        for (d_2 listener : scrollListeners) listener.b(this);
+        for (OnWheelScrollListener listener : scrollListeners) listener.onScrollingStarted(this);
         int step = items > 0 ? 1 : -1;
         long delay = Math.max(1, ms / Math.abs(items));
         handler.postDelayed(new Runnable() {
@@ -95,7 +97,7 @@ public class WheelView extends View {
     }
 
     private void finishScroll() {
-        for (d_2 listener : scrollListeners) listener.a(this);
+        for (OnWheelScrollListener listener : scrollListeners) listener.onScrollingFinished(this);
     }
 
     private int itemHeight() {
@@ -108,7 +110,7 @@ public class WheelView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
-                for (d_2 listener : scrollListeners) listener.b(this);
+                for (OnWheelScrollListener listener : scrollListeners) listener.onScrollingStarted(this);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // Dragging up shows later items.
@@ -134,8 +136,8 @@ public class WheelView extends View {
         int first = currentItem - visibleItems / 2;
         for (int row = 0; row < visibleItems; row++) {
             int index = first + row;
-            if (index < 0 || index >= adapter.a()) continue;
-            View item = adapter.a(index, null, null);
+            if (index < 0 || index >= adapter.getItemsCount()) continue;
+            View item = adapter.getItem(index, null, null);
             item.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             item.layout(0, 0, getWidth(), height);

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.garviren.guitardroidlite.dialog.FxFragment;
 import com.garviren.guitardroidlite.dialog.RatePrompt;
 import com.garviren.guitardroidlite.dialog.GuitarSettingsFragment;
@@ -586,7 +587,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		guitarView = (GuitarView)findViewById(R.id.view_main);
 		guitarView.attach(this);
 
-		com.google.android.gms.ads.i.a(this, getResources().getString(R.string.ad_mob_app_id));
+		MobileAds.initialize(this, getResources().getString(R.string.ad_mob_app_id));
 
 		AdView adView = findViewById(R.id.adView);
 		AdRequest adr = createAdRequest();

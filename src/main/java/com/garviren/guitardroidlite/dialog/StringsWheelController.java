@@ -15,9 +15,10 @@ import com.garviren.guitardroidlite.listeners.FretboardListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b_2;
-import kankan.wheel.widget.d_2;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * Owns the six string wheels, their checkboxes and their test buttons. Index i in wheelIds,
@@ -46,7 +47,7 @@ class StringsWheelController {
      * The colour is chosen from the string's current enabled flag each time an item is built, so
      * redrawn items follow toggles.
      */
-    class WheelTextAdapter<T> extends kankan.wheel.widget.a.b_2 {
+    class WheelTextAdapter<T> extends AbstractWheelTextAdapter {
         private final String[] labels;
         private final int wheelIndex;
 
@@ -58,21 +59,21 @@ class StringsWheelController {
         }
 
         @Override
-        public int a() { return labels.length; }
+        public int getItemsCount() { return labels.length; }
 
         @Override
-        public View a(int index, View covertView, ViewGroup enclosingView) {
-            View v = super.a(index, covertView, enclosingView);
+        public View getItem(int index, View covertView, ViewGroup enclosingView) {
+            View v = super.getItem(index, covertView, enclosingView);
             TextView txt = v.findViewById(R.id.wheel_text);
             txt.setTextSize(getTextSize());
             txt.setTextColor(stringEnabled[wheelIndex] ?
-                    androidx.core.content.ContextCompat.getColor(d, R.color.wheel_text_active) :
-                    androidx.core.content.ContextCompat.getColor(d, R.color.wheel_text_inactive));
+                    androidx.core.content.ContextCompat.getColor(context, R.color.wheel_text_active) :
+                    androidx.core.content.ContextCompat.getColor(context, R.color.wheel_text_inactive));
             return v;
         }
 
         @Override
-        public CharSequence a(int index) {
+        public CharSequence getItemText(int index) {
             // Indexes out of range and null labels yield null.
             if (index >= 0 && index < labels.length) {
                 String label = labels[index];
@@ -85,9 +86,9 @@ class StringsWheelController {
     }
 
 
-    private final d_2 scrollListener = new WheelScrollListener(this);
+    private final OnWheelScrollListener scrollListener = new WheelScrollListener(this);
 
-    private final b_2 changeListener = (wheel, oldValue, newValue) -> {
+    private final OnWheelChangedListener changeListener = (wheel, oldValue, newValue) -> {
     };
 
     /**
@@ -110,9 +111,9 @@ class StringsWheelController {
      */
     private WheelView createWheel(int id, String[] labels) {
 
-        kankan.wheel.widget.a.b_2 adapter = new WheelTextAdapter(context, labels, id);
-        adapter.b(R.layout.wheel_text_item);
-        adapter.c(R.id.wheel_text);
+        AbstractWheelTextAdapter adapter = new WheelTextAdapter(context, labels, id);
+        adapter.setItemResource(R.layout.wheel_text_item);
+        adapter.setItemTextResource(R.id.wheel_text);
         WheelView wheel = root.findViewById(wheelIds[id]);
         wheel.setViewAdapter(adapter);
         // wheel item 0 corresponds to note 48
@@ -124,8 +125,8 @@ class StringsWheelController {
         String text = context.getResources().getString(R.string.cd_wheel);
         wheel.setContentDescription(String.format(text, id+1, pitchName));
         wheel.setVisibleItems(4);
-        wheel.a(changeListener);
-        wheel.a(scrollListener);
+        wheel.addChangingListener(changeListener);
+        wheel.addScrollingListener(scrollListener);
 
         return wheel;
     }
@@ -139,7 +140,7 @@ class StringsWheelController {
     private void disableString(int stringId) {
         if (stringId > -1) {
             WheelView wheel = root.findViewById(wheelIds[stringId]);
-            wheel.a(true);
+            wheel.invalidateWheel(true);
             wheel.setEnabled(false);
             stringEnabled[stringId] = false;
             CheckBox check = root.findViewById(checkIds[stringId]);
@@ -154,7 +155,7 @@ class StringsWheelController {
     private void enableString(int cuerdaId) {
         if (cuerdaId > -1) {
             WheelView wheel = root.findViewById(wheelIds[cuerdaId]);
-            wheel.a(true);
+            wheel.invalidateWheel(true);
             wheel.setEnabled(true);
             wheel.setCurrentItem(notes[cuerdaId] - 48);
             stringEnabled[cuerdaId] = true;
@@ -234,7 +235,7 @@ class StringsWheelController {
     public void applyNotes(int[] newNotes) {
         for (int x = 0; x < newNotes.length; x++) {
             WheelView wheel = root.findViewById(wheelIds[x]);
-            wheel.a(newNotes[x] - getNotes()[x], 2000);
+            wheel.scroll(newNotes[x] - getNotes()[x], 2000);
             getNotes()[x] = (newNotes[x] > -1 ? newNotes[x] : 48);
             getStringEnabled()[x] = (newNotes[x] > -1);
             if (!getStringEnabled()[x]) {
@@ -297,7 +298,7 @@ class StringsWheelController {
             button.setOnClickListener(v -> notifyTest(cuerdaId));
             // Applies each string's initial disabled state after the wheel is built.
             if (!stringEnabled[id]) {
-                wheel.a(true);
+                wheel.invalidateWheel(true);
                 wheel.setEnabled(false);
                 box.setChecked(false);
                 button.setEnabled(false);

@@ -5,21 +5,21 @@ import android.widget.Button;
 import com.garviren.guitardroidlite.R;
 import com.garviren.guitardroidlite.data.GuitarData;
 
+import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.d_2;
 
 /**
- * Wheel scroll callbacks. b marks the start of a scroll, and a stores the chosen note and marks
- * the end.
+ * Wheel scroll callbacks. onScrollingStarted marks the start of a scroll, and onScrollingFinished
+ * stores the chosen note and marks the end.
  */
-class WheelScrollListener implements d_2 {
+class WheelScrollListener implements OnWheelScrollListener {
 
     final StringsWheelController wheels;
     WheelScrollListener(final StringsWheelController controller) {
         wheels = controller;
     }
 
-    public void a(WheelView wheel) {
+    public void onScrollingFinished(WheelView wheel) {
         int i = wheels.indexOfWheel(wheel.getId());
         int selected = wheel.getCurrentItem();
         // Item 0 is note 48, so item 5 is note 53 in octave 4. Because 48 is a multiple of 12,
@@ -36,7 +36,7 @@ class WheelScrollListener implements d_2 {
         button.setContentDescription(String.format(text, i+1, octava));
 
         if (selected != -1) {
-            wheel.a(selected - wheel.getCurrentItem(), 1000);
+            wheel.scroll(selected - wheel.getCurrentItem(), 1000);
             // Writes through to the controller's live array, which Done later hands on.
             wheels.getNotes()[i] = x;
         }
@@ -47,5 +47,5 @@ class WheelScrollListener implements d_2 {
 
     }
 
-    public void b(WheelView wheel) { wheels.scrolling = true;  }
+    public void onScrollingStarted(WheelView wheel) { wheels.scrolling = true;  }
 }
