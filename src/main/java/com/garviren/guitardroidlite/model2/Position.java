@@ -1,34 +1,33 @@
 package com.garviren.guitardroidlite.model2;
 
 /**
- * setX stores into y and getX reads y, so each getter pairs with its setter. toArray returns {X
- * value, Y value}.
+ * Integer pair. toArray returns {x, y}.
  */
 public class Position {
 
     private int y;
 
-    public void setY(int row) { this.x = row; }
+    public void setY(int y) { this.y = y; }
 
     public Position() {
         setX(0);
         setY(0);
     }
 
-    public Position(int row, int column) {
-        setX(row);
-        setY(column);
+    public Position(int x, int y) {
+        setX(x);
+        setY(y);
     }
 
     public int[] toArray() {
-        return new int[]{ y, x };
+        return new int[]{ x, y };
     }
 
-    public int getY() { return x; }
+    public int getY() { return y; }
 
     private int x;
 
-    public void setX(int column) { this.y = column; }
+    public void setX(int x) { this.x = x; }
 
-    public int getX() { return y; }
+    public int getX() { return x; }
 }
