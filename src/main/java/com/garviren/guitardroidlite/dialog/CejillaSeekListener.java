@@ -19,9 +19,7 @@ class CejillaSeekListener implements android.widget.SeekBar.OnSeekBarChangeListe
     @Override
     public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         fragment.capo = progress;
-        fragment.capoText.setText(String.format(fragment.getResources().getString(R.string.settings_cejilla), new Object[] {
-            Integer.valueOf(fragment.capo)
-        }));
+        fragment.capoText.setText(String.format(fragment.getResources().getString(R.string.settings_cejilla), fragment.capo));
     }
 
     @Override

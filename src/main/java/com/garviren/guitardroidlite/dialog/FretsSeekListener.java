@@ -28,9 +28,7 @@ class FretsSeekListener implements android.widget.SeekBar.OnSeekBarChangeListene
         fragment.capoSeek.setMax(maxCapo);
         fragment.capoSeek.setProgress(fragment.min(fragment.capoSeek.getProgress(), maxCapo));
         fragment.frets = progress;
-        fretsText.setText(String.format(fragment.getResources().getString(R.string.settings_trastes), new Object[] {
-            Integer.valueOf(fragment.frets)
-        }));
+        fretsText.setText(String.format(fragment.getResources().getString(R.string.settings_trastes), fragment.frets));
     }
 
     @Override

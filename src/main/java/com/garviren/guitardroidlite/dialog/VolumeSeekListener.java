@@ -22,9 +22,7 @@ class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChangeListen
     public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         // Runs for user and programmatic changes alike, since fromUser is not read.
         fragment.volume = progress;
-        volumeText.setText(String.format(fragment.getResources().getString(R.string.settings_volumen), new Object[] {
-            Integer.valueOf(fragment.volume)
-        }));
+        volumeText.setText(String.format(fragment.getResources().getString(R.string.settings_volumen), fragment.volume));
     }
 
     @Override
