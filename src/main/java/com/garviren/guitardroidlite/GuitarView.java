@@ -49,8 +49,8 @@ public class GuitarView extends View {
     private FretLayout layout;
     private TouchHandler inputHandler;
     private NavigationListener listener;
-    private FretboardRenderer overlay;
-    private FretboardBitmaps renderer;
+    private FretboardRenderer renderer;
+    private FretboardBitmaps bitmaps;
     private boolean initialized = false;
 
     public GuitarView(Context context) {
@@ -79,14 +79,14 @@ public class GuitarView extends View {
     }
 
     /**
-     * Builds the release list in the same layout as sendNoteOn: column, pitch, 0, row + 60, 0, 1.
+     * Builds the release list in the same layout as sendNoteOn: column, voice, 0, row + 60, 0, 1.
      * Only the zero in slots 2 and 4 differs. For row 2 the fourth slot is 62.
      */
-    private void sendNoteOff(Coord coord, int target) {
+    private void sendNoteOff(Coord coord, int voice) {
         Object[] buffer = noteBuffer;
         Integer velocity = 0;
         buffer[0] = coord.getColumn();
-        buffer[1] = target;
+        buffer[1] = voice;
         buffer[2] = velocity;
         buffer[3] = coord.getRow() + 60;
         buffer[4] = velocity;
@@ -94,8 +94,8 @@ public class GuitarView extends View {
         PdBase.sendList("tt", buffer);
     }
 
-    private void setRenderer(FretboardBitmaps r) {
-        this.renderer = r;
+    private void setBitmaps(FretboardBitmaps r) {
+        this.bitmaps = r;
     }
 
     private void setInputHandler(TouchHandler handler) {
@@ -114,20 +114,20 @@ public class GuitarView extends View {
         this.audioOn = on;
     }
 
-    private void releaseNote(Coord coord, int target) {
-        sendNoteOff(coord, target);
+    private void releaseNote(Coord coord, int voice) {
+        sendNoteOff(coord, voice);
     }
 
-    private void playNote(Coord coord, int target, int duration) {
-        sendNoteOn(coord, target, duration);
+    private void playNote(Coord coord, int voice, int duration) {
+        sendNoteOn(coord, voice, duration);
     }
 
     private void setInitialized(boolean state) {
         this.initialized = state;
     }
 
-    private void applyShift(int delta) {
-        fretboard.setSelectedString(delta);
+    private void applyHandMode(int handMode) {
+        fretboard.setHandMode(handMode);
     }
 
     private void setMode(int m) {
@@ -145,11 +145,10 @@ public class GuitarView extends View {
             PdBase.sendFloat(GuitarData.scaleKeys[index], effectEnabled ? 1.0f : 0.0f);
             int paramIndex = 0;
             while (true) {
-                String[][] strArr = GuitarData.effectKeys;
-                if (paramIndex >= strArr[index].length) {
+                if (paramIndex >= GuitarData.effectKeys[index].length) {
                     break;
                 }
-                float val = (float) prefs.getInt(strArr[index][paramIndex], GuitarData.effectParams[index][paramIndex]);
+                float val = (float) prefs.getInt(GuitarData.effectKeys[index][paramIndex], GuitarData.effectParams[index][paramIndex]);
                 PdBase.sendFloat(GuitarData.effectKeys[index][paramIndex], val);
                 paramIndex++;
             }
@@ -184,7 +183,7 @@ public class GuitarView extends View {
 
     private void createLoadingOverlay() {
         FretboardRenderer next = new FretboardRenderer(this);
-        this.overlay = next;
+        this.renderer = next;
         next.setLabel(getContext().getString(R.string.loading));
         setFocusable(true);
         invalidate();
@@ -199,9 +198,9 @@ public class GuitarView extends View {
      * Stores the fixed tuning first, then returns the result of applying the chord at that
      * position.
      */
-    public int addPosition(int saveIndex, int savePosition) {
-        this.fretboard.setFixedTuning(new Position(saveIndex, savePosition));
-        return this.fretboard.applyChord(saveIndex, savePosition);
+    public int selectChord(int root, int chordType) {
+        this.fretboard.setChord(new Position(root, chordType));
+        return this.fretboard.applyChord(root, chordType);
     }
 
     public String getNoteName(int pitch) {
@@ -216,8 +215,7 @@ public class GuitarView extends View {
         PdBase.release();
     }
 
-    public void touchDown(int stringIndex, int pointerId, float px, float py) {
-        int offset = stringIndex;
+    public void touchDown(int offset, int pointerId, float px, float py) {
         // Mode 0 reads the played-fret array and marks plucked strings. Any other mode uses the
         // highlight frets and damped strings.
         int fretValue = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[offset] : this.fretboard.getHighlightFrets()[offset];
@@ -227,12 +225,12 @@ public class GuitarView extends View {
         StringConfig cfg = this.fretboard.getNoteAt(key);
         if (cfg != null) {
             int keyIndex = cfg.getPosition().getColumn();
-            int pitch = this.noteMapper.mapToNote(keyIndex);
-            // The pointer is recorded before the pitch check, so it is tracked even when mapToNote
-            // returns -1. touchAt adds it only for a valid pitch.
-            this.pointers.add(new TouchPointer(pointerId, new PointF(px, py), cfg, pitch));
-            if (pitch != -1) {
-                playNote(cfg.getPosition(), pitch, 4000);
+            int voice = this.noteMapper.mapToNote(keyIndex);
+            // The pointer is recorded before the voice check, so it is tracked even when mapToNote
+            // returns -1. touchAt adds it only for a valid voice.
+            this.pointers.add(new TouchPointer(pointerId, new PointF(px, py), cfg, voice));
+            if (voice != -1) {
+                playNote(cfg.getPosition(), voice, 4000);
                 cfg.setActive(true);
                 if (this.fretboard.getMode() == 0) {
                     boolean[] played = this.fretboard.getStringPlucked();
@@ -248,14 +246,13 @@ public class GuitarView extends View {
         }
     }
 
-    public void touchAt(int index, int pointerId, PointF pivot) {
-        int key = index;
+    public void touchAt(int key, int pointerId, PointF pivot) {
         StringConfig cfg = this.fretboard.getNoteAt(key);
         if (cfg != null) {
-            int pitch = this.noteMapper.mapToNote(cfg.getPosition().getColumn());
-            if (pitch != -1) {
-                this.pointers.add(new TouchPointer(pointerId, pivot, cfg, pitch));
-                playNote(cfg.getPosition(), pitch, 300);
+            int voice = this.noteMapper.mapToNote(cfg.getPosition().getColumn());
+            if (voice != -1) {
+                this.pointers.add(new TouchPointer(pointerId, pivot, cfg, voice));
+                playNote(cfg.getPosition(), voice, 300);
                 cfg.setActive(true);
                 invalidate();
             }
@@ -263,12 +260,12 @@ public class GuitarView extends View {
     }
 
     // Sends a note event as a list to the Pd patch's "tt" receiver.
-    public void sendNoteOn(Coord target, int noteIndex, int velocity) {
+    public void sendNoteOn(Coord target, int voice, int duration) {
         this.noteBuffer[0] = target.getColumn();
-        this.noteBuffer[1] = noteIndex;
+        this.noteBuffer[1] = voice;
         this.noteBuffer[2] = 100;
         this.noteBuffer[3] = target.getRow() + 60;
-        this.noteBuffer[4] = velocity;
+        this.noteBuffer[4] = duration;
         this.noteBuffer[5] = 1;
         PdBase.sendList("tt", this.noteBuffer);
     }
@@ -283,42 +280,40 @@ public class GuitarView extends View {
         float density = getContext().getResources().getDisplayMetrics().density;
         setLayout(new FretLayout(density));
         setInputHandler(new TouchHandler(this));
-        Context context = getContext();
-        setRenderer(new FretboardBitmaps(context.getApplicationContext()));
+        setBitmaps(new FretboardBitmaps(getContext().getApplicationContext()));
         setNoteMapper(new NoteMapper());
         setReleaseHandler(new ReleaseHandler(this));
         this.noteBuffer = new Object[6];
         invalidate();
     }
 
-    public FretboardBitmaps getRenderer() {
-        return this.renderer;
+    public FretboardBitmaps getBitmaps() {
+        return this.bitmaps;
     }
 
-    public void setHeadroom(int level) {
-        PdBase.sendFloat("hh", (float) level);
+    public void setGuitarType(int guitar) {
+        PdBase.sendFloat("hh", (float) guitar);
     }
 
-    public void setFret(int position, int columnIndex) {
-        this.fretboard.setTuning(new Position(position, columnIndex));
-        this.fretboard.applyFingering(position, columnIndex);
+    public void selectScale(int root, int scaleType) {
+        this.fretboard.setScale(new Position(root, scaleType));
+        this.fretboard.applyScale(root, scaleType);
     }
 
     public void touchMove(int strIndex, int pointerId, float px, float py) {
-        int stIdx = strIndex;
-        StringConfig touchedNote = this.fretboard.getNoteAt(stIdx);
+        StringConfig touchedNote = this.fretboard.getNoteAt(strIndex);
         if (touchedNote != null) {
             this.pointers.add(new TouchPointer(pointerId, new PointF(px, py), touchedNote));
             // The old note is looked up from the string's current fret before that fret is
             // overwritten. Swapping these steps would unmute the new note instead of the old one.
-            int fretVal = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[touchedNote.getSpan().getStart()] : this.fretboard.getHighlightFrets()[touchedNote.getSpan().getStart()];
-            StringConfig oldNote = this.fretboard.getNoteAt((fretVal * this.fretboard.getVisibleCount()) + touchedNote.getSpan().getStart());
+            int fretVal = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[touchedNote.getSpan().getString()] : this.fretboard.getHighlightFrets()[touchedNote.getSpan().getString()];
+            StringConfig oldNote = this.fretboard.getNoteAt((fretVal * this.fretboard.getVisibleCount()) + touchedNote.getSpan().getString());
             if (this.fretboard.getMode() == 0) {
                 int[] plucked = this.fretboard.getPlayedFrets();
-                plucked[touchedNote.getSpan().getStart()] = touchedNote.getSpan().getEnd();
+                plucked[touchedNote.getSpan().getString()] = touchedNote.getSpan().getFret();
             } else {
-                int[] plucked2 = this.fretboard.getHighlightFrets();
-                plucked2[touchedNote.getSpan().getStart()] = touchedNote.getSpan().getEnd();
+                int[] highlighted = this.fretboard.getHighlightFrets();
+                highlighted[touchedNote.getSpan().getString()] = touchedNote.getSpan().getFret();
             }
             oldNote.setMuted(false);
             touchedNote.setMuted(true);
@@ -330,29 +325,28 @@ public class GuitarView extends View {
         return this.fretboard;
     }
 
-    public void shiftFretboard(int delta) {
-        applyShift(delta);
+    public void setHandMode(int handMode) {
+        applyHandMode(handMode);
     }
 
     /**
-     * The previous note is released and unbound before the new pitch is mapped. The pointer keeps
-     * its old config when no new note or pitch is found.
+     * The previous note is released and unbound before the new voice is mapped. The pointer keeps
+     * its old config when no new note or voice is found.
      */
-    public void retriggerNote(int strIndex, int pointerId) {
-        int keyIndex = strIndex;
+    public void retriggerNote(int keyIndex, int pointerId) {
         TouchPointer tp = this.pointers.findById(pointerId);
         if (tp != null) {
             Coord prevCoord = tp.getConfig().getPosition();
-            releaseNote(prevCoord, tp.getTarget());
-            this.noteMapper.unbind(prevCoord.getColumn(), tp.getTarget());
+            releaseNote(prevCoord, tp.getVoice());
+            this.noteMapper.unbind(prevCoord.getColumn(), tp.getVoice());
             int fretValue = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[keyIndex] : this.fretboard.getHighlightFrets()[keyIndex];
             int newKey = (fretValue * this.fretboard.getVisibleCount()) + keyIndex;
             StringConfig cfg = this.fretboard.getNoteAt(newKey);
             if (cfg != null) {
-                int pitch = this.noteMapper.mapToNote(cfg.getPosition().getColumn());
-                if (pitch != -1) {
-                    tp.setTarget(pitch);
-                    playNote(cfg.getPosition(), pitch, 4000);
+                int voice = this.noteMapper.mapToNote(cfg.getPosition().getColumn());
+                if (voice != -1) {
+                    tp.setVoice(voice);
+                    playNote(cfg.getPosition(), voice, 4000);
                     tp.setConfig(cfg);
                     cfg.setActive(true);
                     if (this.fretboard.getMode() == 0) {
@@ -370,8 +364,8 @@ public class GuitarView extends View {
         }
     }
 
-    public int getFretCount() {
-        return this.fretboard.getSelectedString();
+    public int getHandMode() {
+        return this.fretboard.getHandMode();
     }
 
     public void releasePointer(int touchId) {
@@ -381,8 +375,8 @@ public class GuitarView extends View {
                 TouchPointer pointer = it.next();
                 // Only the first pointer with this id is released and removed.
                 if (pointer.getPointerId() == touchId) {
-                    releaseNote(pointer.getConfig().getPosition(), pointer.getTarget());
-                    this.noteMapper.unbind(pointer.getConfig().getPosition().getColumn(), pointer.getTarget());
+                    releaseNote(pointer.getConfig().getPosition(), pointer.getVoice());
+                    this.noteMapper.unbind(pointer.getConfig().getPosition().getColumn(), pointer.getVoice());
                     it.remove();
                     return;
                 }
@@ -397,16 +391,16 @@ public class GuitarView extends View {
                 TouchPointer item = this.pointers.findById(touchId);
                 if (item != null) {
                     // The old note is found through the pointer's start fret used as a key. The
-                    // pointer takes the new config even when no pitch is available.
-                    StringConfig oldNote = this.fretboard.getNoteAt(item.getConfig().getStartFret());
+                    // pointer takes the new config even when no voice is available.
+                    StringConfig oldNote = this.fretboard.getNoteAt(item.getConfig().getIndex());
                     Coord prevCoord = oldNote.getPosition();
-                    releaseNote(prevCoord, item.getTarget());
-                    this.noteMapper.unbind(prevCoord.getColumn(), item.getTarget());
+                    releaseNote(prevCoord, item.getVoice());
+                    this.noteMapper.unbind(prevCoord.getColumn(), item.getVoice());
                     oldNote.setActive(false);
-                    int nextNote = this.noteMapper.mapToNote(newNote.getPosition().getColumn());
-                    if (nextNote != -1) {
-                        item.setTarget(nextNote);
-                        playNote(newNote.getPosition(), nextNote, 300);
+                    int voice = this.noteMapper.mapToNote(newNote.getPosition().getColumn());
+                    if (voice != -1) {
+                        item.setVoice(voice);
+                        playNote(newNote.getPosition(), voice, 300);
                         newNote.setActive(true);
                     }
                     item.setConfig(newNote);
@@ -421,19 +415,18 @@ public class GuitarView extends View {
     }
 
     public void clearFret(int strIndex) {
-        int stIdx = strIndex;
-        StringConfig newNote = this.fretboard.getNoteAt(stIdx);
+        StringConfig newNote = this.fretboard.getNoteAt(strIndex);
         if (newNote != null) {
             // Same ordering as touchMove: read the old fret, then store the new one, then swap
             // muted state.
-            int fretValue = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[newNote.getSpan().getStart()] : this.fretboard.getHighlightFrets()[newNote.getSpan().getStart()];
-            StringConfig oldNote = this.fretboard.getNoteAt((fretValue * this.fretboard.getVisibleCount()) + newNote.getSpan().getStart());
+            int fretValue = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[newNote.getSpan().getString()] : this.fretboard.getHighlightFrets()[newNote.getSpan().getString()];
+            StringConfig oldNote = this.fretboard.getNoteAt((fretValue * this.fretboard.getVisibleCount()) + newNote.getSpan().getString());
             if (this.fretboard.getMode() == 0) {
                 int[] plucked = this.fretboard.getPlayedFrets();
-                plucked[newNote.getSpan().getStart()] = newNote.getSpan().getEnd();
+                plucked[newNote.getSpan().getString()] = newNote.getSpan().getFret();
             } else {
-                int[] plucked2 = this.fretboard.getHighlightFrets();
-                plucked2[newNote.getSpan().getStart()] = newNote.getSpan().getEnd();
+                int[] highlighted = this.fretboard.getHighlightFrets();
+                highlighted[newNote.getSpan().getString()] = newNote.getSpan().getFret();
             }
             oldNote.setMuted(false);
             newNote.setMuted(true);
@@ -452,12 +445,12 @@ public class GuitarView extends View {
                         // If the touched note has the pointer's start fret, that note is released.
                         // Otherwise the pointer's own note is released and deactivated instead.
                         // The pointer is removed even when the touched note is null.
-                        if (cfg.getStartFret() == pointer.getConfig().getStartFret()) {
-                            releaseNote(cfg.getPosition(), pointer.getTarget());
-                            this.noteMapper.unbind(cfg.getPosition().getColumn(), pointer.getTarget());
+                        if (cfg.getIndex() == pointer.getConfig().getIndex()) {
+                            releaseNote(cfg.getPosition(), pointer.getVoice());
+                            this.noteMapper.unbind(cfg.getPosition().getColumn(), pointer.getVoice());
                         } else {
-                            releaseNote(pointer.getConfig().getPosition(), pointer.getTarget());
-                            this.noteMapper.unbind(pointer.getConfig().getPosition().getColumn(), pointer.getTarget());
+                            releaseNote(pointer.getConfig().getPosition(), pointer.getVoice());
+                            this.noteMapper.unbind(pointer.getConfig().getPosition().getColumn(), pointer.getVoice());
                             cfg = pointer.getConfig();
                         }
                         cfg.setActive(false);
@@ -474,8 +467,8 @@ public class GuitarView extends View {
         return this.pointers;
     }
 
-    public void setStride(int amount) {
-        setMode(amount);
+    public void setViewMode(int mode) {
+        setMode(mode);
     }
 
     /**
@@ -500,9 +493,8 @@ public class GuitarView extends View {
     }
 
     public void setProgress(int value) {
-        FretboardRenderer renderer2 = this.overlay;
-        if (renderer2 != null) {
-            renderer2.setProgress(value);
+        if (this.renderer != null) {
+            this.renderer.setProgress(value);
             invalidate();
         }
     }
@@ -516,7 +508,7 @@ public class GuitarView extends View {
         setInitialized(true);
         initAudio();
         loadPreferences();
-        setHeadroom(getFretboard().getChordOffset());
+        setGuitarType(getFretboard().getGuitar());
         invalidate();
     }
 
@@ -527,38 +519,36 @@ public class GuitarView extends View {
     /**
      * Reapplies the stored fixed tuning and returns applyChord's result for it.
      */
-    public int getLastPosition() {
-        Position last = this.fretboard.getFixedTuning();
-        return addPosition(last.getX(), last.getY());
+    public int restoreChord() {
+        Position last = this.fretboard.getChord();
+        return selectChord(last.getX(), last.getY());
     }
 
-    public void restorePosition() {
-        Position saved = this.fretboard.getTuning();
-        setFret(saved.getX(), saved.getY());
+    public void restoreScale() {
+        Position saved = this.fretboard.getScale();
+        selectScale(saved.getX(), saved.getY());
     }
 
-    public void pauseFretboard() {
+    public void rebuildOpenNotes() {
         getFretboard().rebuildOpenNotes();
     }
 
-    public void resumeFretboard() {
+    public void rebuildFretNotes() {
         getFretboard().rebuildFretNotes();
     }
 
-    public void updateRenderer() {
-        getRenderer().loadBitmaps(getLayout());
+    public void updateBitmaps() {
+        getBitmaps().loadBitmaps(getLayout());
     }
 
     public void updateLayout() {
-        FretLayout layout = getLayout();
-        GuitarState fretboard = this.fretboard;
-        layout.computeLayout(fretboard.getFretCount(), fretboard.getVisibleCount(), this.fretboard.getMode(), this.fretboard.getSelectedString());
+        getLayout().computeLayout(this.fretboard.getFretCount(), this.fretboard.getVisibleCount(), this.fretboard.getMode(), this.fretboard.getHandMode());
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The overlay is created in onSizeChanged, which must have run before drawing.
-        this.overlay.drawMeasure(canvas, this.fretboard);
+        // The renderer is created in onSizeChanged, which must have run before drawing.
+        this.renderer.drawMeasure(canvas, this.fretboard);
     }
 
     @Override
@@ -570,10 +560,10 @@ public class GuitarView extends View {
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        // Layout is configured before bitmaps are loaded, and a new loading overlay replaces the
+        // Layout is configured before bitmaps are loaded, and a new loading renderer replaces the
         // previous one on every size change.
         getLayout().configure(width, height, this.fretboard.getFretCount(), this.fretboard.getStringCount());
-        getRenderer().loadBitmaps(getLayout());
+        getBitmaps().loadBitmaps(getLayout());
         createLoadingOverlay();
         // Loading is reported only when the width grows, as on the first layout from zero width.
         if (oldWidth < width) {

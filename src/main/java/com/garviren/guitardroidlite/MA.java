@@ -252,12 +252,12 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		// Choice 1 starts the picker at the current scale and choice 2 at the current chord. Any
 		// other value leaves the default Position.
 		if(choice == 1){
-			pos.setX(guitarView.getFretboard().getTuning().getX());
-			pos.setY(guitarView.getFretboard().getTuning().getY());
+			pos.setX(guitarView.getFretboard().getScale().getX());
+			pos.setY(guitarView.getFretboard().getScale().getY());
 		}
 		else if(choice == 2){
-			pos.setX(guitarView.getFretboard().getFixedTuning().getX());
-			pos.setY(guitarView.getFretboard().getFixedTuning().getY());
+			pos.setX(guitarView.getFretboard().getChord().getX());
+			pos.setY(guitarView.getFretboard().getChord().getY());
 		}
 		ScaleChordDialog chordDlg = ScaleChordDialog.newInstance(choice, pos);
 		chordDlg.show(ft, tag);
@@ -267,7 +267,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.toast_chord_incompleto,
 				(ViewGroup) findViewById(R.id.toast_container));
-		TextView text = (TextView) layout.findViewById(R.id.toast_text);
+		TextView text = layout.findViewById(R.id.toast_text);
 		text.setText(msg);
 
 		Toast toast = new Toast(getApplicationContext());
@@ -291,25 +291,25 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		gDialog.show(ft, tag);
 	}
 	/**
-	 * Builds a new Coord from the fret note's cell, where getChordItem returns the fretboard's own
-	 * Coord.
+	 * Builds a new Coord from the string's open-fret cell, where sampleForNote returns the
+	 * fretboard's own Coord.
 	 */
-	private Coord buildChordItem(int touchId){
+	private Coord sampleForString(int string){
 
 		Coord coord = new Coord();
-		coord.setColumn(guitarView.getFretboard().getFretNotes()[touchId].getPosition().getColumn());
-		coord.setRow(guitarView.getFretboard().getFretNotes()[touchId].getPosition().getRow());
+		coord.setColumn(guitarView.getFretboard().getFretNotes()[string].getPosition().getColumn());
+		coord.setRow(guitarView.getFretboard().getFretNotes()[string].getPosition().getRow());
 		return coord;
 	}
 	private void showStringsSettingsDialog(String tag){
 
 		final FragmentTransaction ft = beginTagTransaction(tag);
 		ft.addToBackStack(null);
-		final StringsSettingsFragment sDialog = StringsSettingsFragment.newInstance(guitarView.getFretboard(), guitarView.getLayout().getScale());
+		final StringsSettingsFragment sDialog = StringsSettingsFragment.newInstance(guitarView.getFretboard(), guitarView.getLayout().getDensity());
 		sDialog.show(ft, tag);
 	}
-	private Coord getChordItem(int touchId){
-		return guitarView.getFretboard().findFret(touchId);
+	private Coord sampleForNote(int note){
+		return guitarView.getFretboard().findSample(note);
 	}
 	/**
 	 * Shows nothing for zero or negative counts, so callers pass 0 to stay silent.
@@ -335,40 +335,40 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 			return;
 
 		guitarView.reset();
-		guitarView.setStride(choice);
+		guitarView.setViewMode(choice);
 		if(choice == 0)
 			Objects.requireNonNull(getSupportActionBar()).setIcon(R.drawable.ic_icon_guitarra);
 		else if(choice == 1){
-			guitarView.restorePosition();
+			guitarView.restoreScale();
 			showChordIncompleteToast(0);
 			Objects.requireNonNull(getSupportActionBar()).setIcon(R.drawable.ic_icon_escalas);
 		}
 		else if(choice == 2){
-			int startPoints = guitarView.getLastPosition();
+			int startPoints = guitarView.restoreChord();
 			showChordIncompleteToast(startPoints);
 			Objects.requireNonNull(getSupportActionBar()).setIcon(R.drawable.ic_icon_acordes);
 		}
 
 		invalidateOptionsMenu();
 		guitarView.updateLayout();
-		guitarView.updateRenderer();
+		guitarView.updateBitmaps();
 		guitarView.invalidate();
 	}
 	/**
 	 * Mode 0 titles with the tuning name. Modes 1 and 2 use currentChordName, which follows the
-	 * fretboard's view mode, not this argument. getChordOffset and getTuningIndex must index within their
+	 * fretboard's view mode, not this argument. getGuitar and getTuning must index within their
 	 * string arrays.
 	 */
 	private void updateTitle(int mode){
 
 		String chordName = "";
 		String guitarName = String.format(getResources().getString(R.string.tipo_guitar),
-				getResources().getStringArray(R.array.guitarras_names)[guitarView.getFretboard().getChordOffset()]);
+				getResources().getStringArray(R.array.guitarras_names)[guitarView.getFretboard().getGuitar()]);
 
 		switch(mode){
 
 			case 0:
-				chordName += getResources().getStringArray(R.array.tunings_names)[guitarView.getFretboard().getTuningIndex()];
+				chordName += getResources().getStringArray(R.array.tunings_names)[guitarView.getFretboard().getTuning()];
 				break;
 			case 1:
 				StringBuilder sb = new StringBuilder();
@@ -384,8 +384,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 	}
 	private AdRequest createAdRequest(){
 
-		AdRequest adr = new AdRequest.Builder().build();
-		return adr;
+		return new AdRequest.Builder().build();
 	}
 	/**
 	 * Returns an empty string for any view mode other than 1 or 2.
@@ -396,18 +395,18 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 
 		if(guitarView.getFretboard().getMode() == 1){
 
-			sb.append(getResources().getStringArray(R.array.notas_names)[guitarView.getFretboard().getTuning().getX()]);
+			sb.append(getResources().getStringArray(R.array.notas_names)[guitarView.getFretboard().getScale().getX()]);
 			sb.append(" ");
-			sb.append(getResources().getStringArray(R.array.escalas_names)[guitarView.getFretboard().getTuning().getY()]);
+			sb.append(getResources().getStringArray(R.array.escalas_names)[guitarView.getFretboard().getScale().getY()]);
 		} else if(guitarView.getFretboard().getMode() == 2){
-			sb.append(getResources().getStringArray(R.array.notas_names)[guitarView.getFretboard().getFixedTuning().getX()]);
+			sb.append(getResources().getStringArray(R.array.notas_names)[guitarView.getFretboard().getChord().getX()]);
 			sb.append(" ");
-			sb.append(getResources().getStringArray(R.array.chord_names)[guitarView.getFretboard().getFixedTuning().getY()]);
+			sb.append(getResources().getStringArray(R.array.chord_names)[guitarView.getFretboard().getChord().getY()]);
 		}
 		return sb.toString();
 	}
 	private int[] getTuningIndexes(){
-		return guitarView.getFretboard().getChordFrets();
+		return guitarView.getFretboard().getFixedTunes();
 	}
 	private boolean isGuitarReady(){
 		return guitarView.isInitialized();
@@ -428,35 +427,35 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		final SharedPreferences.Editor ed = getSharedPreferences("guitarlite_shared_prefs",
 				Context.MODE_PRIVATE).edit();
 		ed.putInt("gp-volumen", guitarView.getFretboard().getVolume());
-		ed.putInt("gp-guitarra", guitarView.getFretboard().getChordOffset());
+		ed.putInt("gp-guitarra", guitarView.getFretboard().getGuitar());
 		ed.putInt("gp-cejilla", guitarView.getFretboard().getCapo());
 		ed.putInt("gp-trastes", guitarView.getFretboard().getFretCount());
-		ed.putInt("gp-tuning", guitarView.getFretboard().getTuningIndex());
+		ed.putInt("gp-tuning", guitarView.getFretboard().getTuning());
 		ed.putBoolean("gp-info", guitarView.getFretboard().isShowInfo());
 		ed.putBoolean("gp-lefty", guitarView.getFretboard().isLeftHanded());
-		ed.putString("def-fixed-tunes", TuningConverter.intsToString(guitarView.getFretboard().getChordFrets()));
-		ed.putString("def-tunes", TuningConverter.intsToString(guitarView.getFretboard().getChordTones()));
+		ed.putString("def-fixed-tunes", TuningConverter.intsToString(guitarView.getFretboard().getFixedTunes()));
+		ed.putString("def-tunes", TuningConverter.intsToString(guitarView.getFretboard().getTunes()));
 		ed.putString("def-visibles", TuningConverter.booleansToString(guitarView.getFretboard().getStringActive()));
 
-		ed.putString("def-chord", TuningConverter.intsToString(guitarView.getFretboard().getFixedTuningValues()));
+		ed.putString("def-chord", TuningConverter.intsToString(guitarView.getFretboard().getChordValues()));
 
-		ed.putString("def-escala", TuningConverter.intsToString(guitarView.getFretboard().getTuningValues()));
+		ed.putString("def-escala", TuningConverter.intsToString(guitarView.getFretboard().getScaleValues()));
 		ed.apply();
 	}
 	@Override
-	public void selectFret(int touchId) {
+	public void playNote(int note) {
 
-		guitarView.sendNoteOn(getChordItem(touchId), 0, 300);
+		guitarView.sendNoteOn(sampleForNote(note), 0, 300);
 	}
-	public void onStringChanged(int choice, int touchId, int position) {
+	public void onStringChanged(int choice, int root, int type) {
 
 		int points = 0;
 
 		// Only chord mode yields a count, so scale changes never trigger the toast.
 		if(choice == 1) //scale mode
-			guitarView.setFret(touchId, position);
+			guitarView.selectScale(root, type);
 		else if (choice == 2) //chord mode selection
-			points = guitarView.addPosition(touchId, position);
+			points = guitarView.selectChord(root, type);
 
 		updateTitle(choice);
 		guitarView.invalidate();
@@ -468,13 +467,13 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 	 * Only frets, capo and handedness force a fretboard restart and layout rebuild. Guitar type,
 	 * info and volume apply in place.
 	 */
-	public void applySettings(int guitar, int mode, int capo, boolean info, boolean invert, int volume) {
+	public void applySettings(int guitar, int frets, int capo, boolean info, boolean invert, int volume) {
 
 		boolean requiresUpdate = false;
 		int positions = 0;
 
-		if(mode != guitarView.getFretboard().getFretCount()){
-            guitarView.getFretboard().setFretCount(mode);
+		if(frets != guitarView.getFretboard().getFretCount()){
+            guitarView.getFretboard().setFretCount(frets);
 			requiresUpdate = true;
 		}
 		if(capo != guitarView.getFretboard().getCapo()){
@@ -488,9 +487,9 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 			guitarView.getFretboard().reverseStates();
 			requiresUpdate = true;
 		}
-		if(guitar != guitarView.getFretboard().getChordOffset()){
-            guitarView.getFretboard().setChordOffset(guitar);
-            guitarView.setHeadroom(guitar);
+		if(guitar != guitarView.getFretboard().getGuitar()){
+            guitarView.getFretboard().setGuitar(guitar);
+            guitarView.setGuitarType(guitar);
 		}
 		if(info != guitarView.getFretboard().isShowInfo()){
             guitarView.getFretboard().setShowInfo(info);
@@ -502,16 +501,16 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 
 		if(requiresUpdate){
 
-			guitarView.pauseFretboard();
-			guitarView.resumeFretboard();
+			guitarView.rebuildOpenNotes();
+			guitarView.rebuildFretNotes();
 			guitarView.updateLayout();
-			guitarView.updateRenderer();
+			guitarView.updateBitmaps();
 
 			if(guitarView.getMode() == 1) {
-				guitarView.restorePosition();
+				guitarView.restoreScale();
 			}
 			else if(guitarView.getMode() == 2){
-				positions = guitarView.getLastPosition();
+				positions = guitarView.restoreChord();
 			}
 		}
 		updateTitle(guitarView.getFretboard().getMode());
@@ -521,12 +520,12 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		if(guitarView.getMode() == 2)
 			showChordIncompleteToast(positions);
 	}
-	public void applyTunings(int[] intIndexes, boolean[] bVisibles, int capo) {
+	public void applyTunings(int[] intIndexes, boolean[] bVisibles, int tuning) {
 
 		boolean applyToStrings = false;
 		boolean applyVisToStrings = false;
-        guitarView.getFretboard().setTuningIndex(capo);
-		int[] ti = guitarView.getFretboard().getChordTones();
+        guitarView.getFretboard().setTuning(tuning);
+		int[] ti = guitarView.getFretboard().getTunes();
 
 		// Assumes the current tunes array is at least as long as intIndexes. The same holds for
 		// visibles below.
@@ -544,12 +543,12 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 			}
 		}
 		if(applyToStrings)
-            guitarView.getFretboard().setChordTones(intIndexes);
+            guitarView.getFretboard().setTunes(intIndexes);
 		if(applyVisToStrings)
             guitarView.getFretboard().setStringActive(bVisibles);
 		if(applyVisToStrings || applyToStrings){
             guitarView.getFretboard().keepEnabledStrings(intIndexes, bVisibles);
-			guitarView.pauseFretboard();
+			guitarView.rebuildOpenNotes();
 		}
 		// Layout is rebuilt only when visibility changes. A tuning change alone just pauses the
 		// fretboard.
@@ -559,11 +558,11 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		guitarView.invalidate();
 	}
 	@Override
-	public void muteString(int touchId) {
-		guitarView.sendNoteOn(buildChordItem(touchId), 0, 300);
+	public void playString(int string) {
+		guitarView.sendNoteOn(sampleForString(string), 0, 300);
 	}
 	@Override
-	public void clearAll() {
+	public void onNotesChanged() {
 
 	}
 	@Override
@@ -584,7 +583,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.act_main);
-		guitarView = (GuitarView)findViewById(R.id.view_main);
+		guitarView = findViewById(R.id.view_main);
 		guitarView.attach(this);
 
 		MobileAds.initialize(this, getResources().getString(R.string.ad_mob_app_id));
@@ -639,18 +638,18 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
                 // modes it opens the scale or chord picker.
                 if (guitarView.getMode() == 0) {
 
-                    if (guitarView.getFretCount() == 0) {
+                    if (guitarView.getHandMode() == 0) {
 						guitarMenuItem.setIcon(R.drawable.ic_menu_dos_manos);
 						MenuItemCompat.setContentDescription(guitarMenuItem,  getResources().getString(R.string.action_two_hands));
-                        guitarView.shiftFretboard(1);
+                        guitarView.setHandMode(1);
                     }
-                    else if (guitarView.getFretCount() == 1) {
+                    else if (guitarView.getHandMode() == 1) {
 						guitarMenuItem.setIcon(R.drawable.ic_menu_mano);
 						MenuItemCompat.setContentDescription(guitarMenuItem,  getResources().getString(R.string.action_one_hand));
-                        guitarView.shiftFretboard(0);
+                        guitarView.setHandMode(0);
                     }
                     guitarView.updateLayout();
-                    guitarView.updateRenderer();
+                    guitarView.updateBitmaps();
                     guitarView.invalidate();
                 }
                 else if (guitarView.getMode() == 1){
@@ -709,10 +708,10 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 
 			setItem.setVisible(true);
 			stringsItem.setVisible(true);
-			if (guitarView.getFretCount() == 0){
+			if (guitarView.getHandMode() == 0){
 				guitarMenuItem.setIcon(R.drawable.ic_menu_mano);
 			}
-			else if (guitarView.getFretCount() == 1)
+			else if (guitarView.getHandMode() == 1)
 				guitarMenuItem.setIcon(R.drawable.ic_menu_dos_manos);
 
 		}

@@ -100,7 +100,7 @@ class TouchHandler {
 
     private boolean isFretLayout() {
         // && binds tighter than ||, so this is mode 1, or mode 0 with no frets.
-        return view.getMode() == 1 || view.getMode() == 0 && view.getFretCount() == 0;
+        return view.getMode() == 1 || view.getMode() == 0 && view.getHandMode() == 0;
     }
 
     /**
@@ -205,15 +205,15 @@ class TouchHandler {
      * gives index 1 * columns + 4.
      */
     private void dragPointer(PointF point, TouchPointer pointer, int columns) {
-        int fret = fretAt(point.x, pointer.getSpan().getStart(),
+        int fret = fretAt(point.x, pointer.getSpan().getString(),
                 view.getLayout().getCellWidth());
-        int string = columnAt(point.y, pointer.getSpan().getEnd(),
+        int string = columnAt(point.y, pointer.getSpan().getFret(),
                 view.getLayout().getCellHeight());
         if (fret != -1 || string != -1) {
             if (string != -1 && fret == -1) {
-                fret = pointer.getSpan().getStart();
+                fret = pointer.getSpan().getString();
             } else if (string == -1) {
-                string = pointer.getSpan().getEnd();
+                string = pointer.getSpan().getFret();
             }
             int cellIndex = linearIndex(fret, string, columns);
             view.slideNote(cellIndex, pointer.getPointerId());
@@ -225,7 +225,7 @@ class TouchHandler {
      */
     private void moveToString(PointF point, TouchPointer pointer, int columns) {
         int column = stringAt(point.x, columns);
-        if (column > -1 && column < columns && column != pointer.getSpan().getStart()) {
+        if (column > -1 && column < columns && column != pointer.getSpan().getString()) {
             view.retriggerNote(column, pointer.getPointerId());
         }
     }

@@ -54,14 +54,14 @@ public class AppLifeJobsTest extends AppTestBase {
         ShadowLog.reset();
         start();
         GuitarState state = view.getFretboard();
-        assertEquals(2, state.getChordOffset());
+        assertEquals(2, state.getGuitar());
         assertEquals(9, state.getFretCount());
         assertEquals(2, state.getCapo());
         assertFalse(state.isShowInfo());
         assertTrue(state.isLeftHanded());
         assertEquals(42, state.getVolume());
-        assertArrayEquals(new int[]{76, 71, 67, 62, 57, 52}, state.getChordTones());
-        assertArrayEquals(new int[]{9, 1}, state.getFixedTuningValues());
+        assertArrayEquals(new int[]{76, 71, 67, 62, 57, 52}, state.getTunes());
+        assertArrayEquals(new int[]{9, 1}, state.getChordValues());
         assertEquals("Classical guitar", title());
         assertTrue(sent().containsAll(List.of("sendFloat ee 1.0", "sendFloat pa 12.0",
                 "sendFloat ff 0.0", "sendFloat ka 80.0", "sendFloat hh 2.0", "sendFloat mxr_a 42.0")));

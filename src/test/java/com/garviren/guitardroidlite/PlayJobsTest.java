@@ -56,7 +56,7 @@ public class PlayJobsTest extends AppTestBase {
             }
         });
         assertFalse(hatch.isEmpty());
-        float width = Math.max(2, (int) (view.getLayout().getScale() * 2));
+        float width = Math.max(2, (int) (view.getLayout().getDensity() * 2));
         for (float w : hatch) assertEquals(width, w, 0);
     }
 
@@ -95,7 +95,7 @@ public class PlayJobsTest extends AppTestBase {
     public void twoHandsFretInTheUpperAreaAndStrumInTheStrip() throws Exception {
         start();
         clickMenu(R.id.action_guitar_switch);
-        assertEquals(1, view.getFretCount());
+        assertEquals(1, view.getHandMode());
         FretLayout layout = view.getLayout();
         GuitarState state = view.getFretboard();
         assertTrue(layout.getMargin() > 0);
@@ -115,6 +115,6 @@ public class PlayJobsTest extends AppTestBase {
                 "sendList tt [0, 0, 100, 63, 4000, 1]", "sendList tt [0, 0, 0, 63, 0, 1]"), sent("sendList"));
         assertTrue(view.getPointers().getItems().isEmpty());
         clickMenu(R.id.action_guitar_switch);
-        assertEquals(0, view.getFretCount());
+        assertEquals(0, view.getHandMode());
     }
 }

@@ -32,9 +32,9 @@ public class ScaleChordJobsTest extends AppTestBase {
     private Map<String, Integer> marks() {
         Map<String, Integer> marks = new TreeMap<>();
         for (StringConfig note : view.getFretboard().getFretNotes()) {
-            if (note.getEndFret() > 0) {
-                Integer old = marks.put(NAMES[note.getFretSpacing() % 12], note.getEndFret());
-                assertTrue(old == null || old == note.getEndFret());
+            if (note.getMark() > 0) {
+                Integer old = marks.put(NAMES[note.getNote() % 12], note.getMark());
+                assertTrue(old == null || old == note.getMark());
             }
         }
         return marks;

@@ -61,16 +61,16 @@ public class SettingsJobsTest extends AppTestBase {
         v.findViewById(R.id.left_handed_check).performClick();
         click(v, R.id.settings_done);
         GuitarState state = view.getFretboard();
-        assertEquals(1, state.getChordOffset());
+        assertEquals(1, state.getGuitar());
         assertEquals(8, state.getFretCount());
         assertEquals(3, state.getCapo());
         assertEquals(30, state.getVolume());
         assertFalse(state.isShowInfo());
         assertTrue(state.isLeftHanded());
-        assertArrayEquals(new int[]{76, 71, 67, 62, 57, 52}, state.getChordTones());
+        assertArrayEquals(new int[]{76, 71, 67, 62, 57, 52}, state.getTunes());
         // the board is rebuilt: 8 frets from the capo on
         assertEquals(8 * 6, state.getFretNotes().length);
-        assertEquals(79, state.getFretNotes()[0].getFretSpacing());
+        assertEquals(79, state.getFretNotes()[0].getNote());
         assertEquals("Electric guitar", title());
         assertTrue(sent().containsAll(List.of("sendFloat hh 1.0", "sendFloat mxr_a 30.0")));
     }
@@ -86,7 +86,7 @@ public class SettingsJobsTest extends AppTestBase {
         ((SeekBar) v.findViewById(R.id.trastes_seek)).setProgress(4);
         click(v, R.id.settings_cancel);
         assertEquals(6, view.getFretboard().getFretCount());
-        assertEquals(0, view.getFretboard().getChordOffset());
+        assertEquals(0, view.getFretboard().getGuitar());
         assertTrue(sent("sendFloat hh").size() == 1);
     }
 
@@ -123,10 +123,10 @@ public class SettingsJobsTest extends AppTestBase {
         // D 50 is two below the first sample zone's 52
         assertEquals(List.of("sendList tt [-2, 0, 100, 60, 300, 1]"), sent("sendList"));
         click(v, R.id.settings_done);
-        assertArrayEquals(new int[]{50, 57, 62, 67, 71, 76}, view.getFretboard().getChordTones());
-        assertEquals(2, view.getFretboard().getTuningIndex());
+        assertArrayEquals(new int[]{50, 57, 62, 67, 71, 76}, view.getFretboard().getTunes());
+        assertEquals(2, view.getFretboard().getTuning());
         assertEquals("Drop D", subtitle());
-        assertEquals(50, view.getFretboard().getOpenNotes()[0].getFretSpacing());
+        assertEquals(50, view.getFretboard().getOpenNotes()[0].getNote());
     }
 
     @Test
@@ -177,7 +177,7 @@ public class SettingsJobsTest extends AppTestBase {
         choosePreset(v.findViewById(R.id.tipo_tuning), 2);
         assertEquals(50 - 48, ((WheelView) v.findViewById(R.id.cuerda_5)).getCurrentItem());
         click(v, R.id.settings_done);
-        assertArrayEquals(new int[]{76, 71, 67, 62, 57, 50}, view.getFretboard().getChordTones());
+        assertArrayEquals(new int[]{76, 71, 67, 62, 57, 50}, view.getFretboard().getTunes());
         assertEquals("Drop D", subtitle());
     }
 }

@@ -84,10 +84,10 @@ public class FretboardRenderer {
         this.view = view;
 
         // Example: scale 1.5 gives base 3.0, offset 3, spacing 6, dashLength 4 and lineWidth 3.
-        float base = view.getLayout().getScale() * 2.0F;
+        float base = view.getLayout().getDensity() * 2.0F;
         this.offset = (int) Math.ceil(base);
         this.spacing = this.offset * 2;
-        this.dashLength = (int) (view.getLayout().getScale() * 3.0F);
+        this.dashLength = (int) (view.getLayout().getDensity() * 3.0F);
         this.lineWidth = (int) base;
 
         // These floors keep hatch spacing and line width visible at low scales. Scale 0.75 gives
@@ -99,7 +99,7 @@ public class FretboardRenderer {
         initPaints();
 
         this.ratio = computeRatio();
-        this.topMargin = (int) (view.getLayout().getScale() * 4.0F);
+        this.topMargin = (int) (view.getLayout().getDensity() * 4.0F);
         // Example with noteSize 70: noteHeight 23, noteWidth 50, cornerRadius 7 and textOffset 5.
         // All of these use integer division except noteWidth.
         this.noteHeight = view.getLayout().getStringGap() / 3;
@@ -195,16 +195,16 @@ public class FretboardRenderer {
             // Only the first row, and only when startFret is below 1, uses the nut image. Every
             // other row uses the fret image, and rows stack by the bitmap's own height.
             if (i <= 0 && startFret < 1) {
-                bitmap = this.view.getRenderer().getMarkerBitmap(guitar.getChordOffset());
+                bitmap = this.view.getBitmaps().getMarkerBitmap(guitar.getGuitar());
             } else {
-                bitmap = this.view.getRenderer().getFretBitmap(guitar.getChordOffset());
+                bitmap = this.view.getBitmaps().getFretBitmap(guitar.getGuitar());
             }
             canvas.drawBitmap(bitmap, 0.0F, 0.0F + i * bitmap.getHeight(), this.ivoryPaint);
         }
         // && binds tighter than ||, so this reads as mode 2, or mode 0 with selected string 1.
         // With a fret count of 0, bitmap stays null and requireNonNull throws.
-        if (guitar.getMode() == 2 || guitar.getMode() == 0 && guitar.getSelectedString() == 1) {
-            Bitmap span = this.view.getRenderer().getStringBitmap(guitar.getChordOffset());
+        if (guitar.getMode() == 2 || guitar.getMode() == 0 && guitar.getHandMode() == 1) {
+            Bitmap span = this.view.getBitmaps().getStringBitmap(guitar.getGuitar());
             canvas.drawBitmap(span, 0.0F, 0.0F + i * Objects.requireNonNull(bitmap).getHeight(), this.ivoryPaint);
         }
     }
@@ -217,9 +217,9 @@ public class FretboardRenderer {
         for (int i = 0; i < count; i++) {
             int fret;
             if (this.view.getMode() == 0) {
-                fret = guitar.getFretOffset(i);
+                fret = guitar.getActiveTune(i);
             } else {
-                fret = guitar.getChordFret(i);
+                fret = guitar.getFixedTune(i);
             }
 
             // Values below 66 get the hatch overlay on top of the stroked line. Values of 66 and
@@ -324,7 +324,7 @@ public class FretboardRenderer {
     }
 
     private void drawBackgroundImage(Canvas canvas) {
-        canvas.drawBitmap(this.view.getRenderer().getCapoBitmap(), 0.0F, 0.0F, this.ivoryPaint);
+        canvas.drawBitmap(this.view.getBitmaps().getCapoBitmap(), 0.0F, 0.0F, this.ivoryPaint);
     }
 
     /**
@@ -354,7 +354,7 @@ public class FretboardRenderer {
         // This method always draws six strings. baseX = width / 12 matches the width / (count * 2)
         // spacing used elsewhere when count is 6.
         for (int i = 0; i < 6; i++) {
-            int fret = state.getChordFret(i);
+            int fret = state.getFixedTune(i);
             boolean plain = fret < 66;
             int stroke = this.strokeWidthFor(fret);
             int light = (int) Math.ceil((double) stroke * 0.4D);
@@ -419,7 +419,7 @@ public class FretboardRenderer {
     }
 
     private int scaleDp(int value) {
-        return (int) ((float) value * this.view.getLayout().getScale());
+        return (int) ((float) value * this.view.getLayout().getDensity());
     }
 
     private void drawProgressBar(Canvas canvas) {
@@ -427,9 +427,9 @@ public class FretboardRenderer {
         // centred horizontally. A height of 1000 gives 160.
         int percentHeight = this.view.getLayout().getHeight() * 16 / 100;
         int totalHeight = this.view.getLayout().getHeight() - percentHeight;
-        float scaleX = (float) canvas.getWidth() / (float) this.view.getRenderer().getSplashBitmap().getWidth();
-        float scaleY = (float) totalHeight / (float) this.view.getRenderer().getSplashBitmap().getHeight();
-        Bitmap bg = this.view.getRenderer().getScaledSplash(scaleX, scaleY);
+        float scaleX = (float) canvas.getWidth() / (float) this.view.getBitmaps().getSplashBitmap().getWidth();
+        float scaleY = (float) totalHeight / (float) this.view.getBitmaps().getSplashBitmap().getHeight();
+        Bitmap bg = this.view.getBitmaps().getScaledSplash(scaleX, scaleY);
         canvas.drawBitmap(bg, (canvas.getWidth() - bg.getWidth()) / 2, percentHeight, this.ivoryPaint);
 
         int pad = canvas.getWidth() / 10;
@@ -531,7 +531,7 @@ public class FretboardRenderer {
             if (note.isMuted()) {
                 if (this.view.getFretboard().isShowInfo()) {
                     this.drawNoteBox(canvas, point, this.paintForStyle(1));
-                    this.drawTextAt(canvas, this.view.getNoteName(note.getFretSpacing()), point, this.labelY);
+                    this.drawTextAt(canvas, this.view.getNoteName(note.getNote()), point, this.labelY);
                 }
                 this.drawDashedMarker(canvas, point);
             }
@@ -614,7 +614,7 @@ public class FretboardRenderer {
         int segments = bottom / this.dashLength;
 
         for (int i = 0; i < count; i++) {
-            int fret = guitar.getFretOffset(i);
+            int fret = guitar.getActiveTune(i);
             boolean plain = fret < 66;
             int stroke = this.strokeWidthFor(fret);
             int light = (int) Math.ceil((double) stroke * 0.4D);
@@ -691,15 +691,15 @@ public class FretboardRenderer {
             if (note.isActive()) {
                 this.drawNoteBox(canvas, point, this.greenPaint);
                 if (this.view.getFretboard().isShowInfo()) {
-                    this.drawTextAt(canvas, this.view.getNoteName(note.getFretSpacing()), point, this.labelY);
+                    this.drawTextAt(canvas, this.view.getNoteName(note.getNote()), point, this.labelY);
                 }
             }
             // A style box is painted over the green one when both apply, and the name may be drawn
             // twice.
-            if (note.getEndFret() > 0) {
-                this.drawNoteBox(canvas, point, this.paintForStyle(note.getEndFret()));
+            if (note.getMark() > 0) {
+                this.drawNoteBox(canvas, point, this.paintForStyle(note.getMark()));
                 if (this.view.getFretboard().isShowInfo()) {
-                    this.drawTextAt(canvas, this.view.getNoteName(note.getFretSpacing()), point, this.labelY);
+                    this.drawTextAt(canvas, this.view.getNoteName(note.getNote()), point, this.labelY);
                 }
             }
             ++col;
@@ -730,7 +730,7 @@ public class FretboardRenderer {
             if (note.isActive()) {
                 if (this.view.getFretboard().isShowInfo()) {
                     this.drawNoteBox(canvas, point, this.greenPaint);
-                    this.drawTextAt(canvas, this.view.getNoteName(note.getFretSpacing()), point, this.labelY);
+                    this.drawTextAt(canvas, this.view.getNoteName(note.getNote()), point, this.labelY);
                 }
             }
             ++col;
@@ -756,7 +756,7 @@ public class FretboardRenderer {
             if (this.view.getMode() == 0) {
                 this.drawStringBitmaps(canvas, guitar, guitar.getCapo());
                 this.drawFretMarkers(canvas, guitar.getFretCount(), guitar.getCapo());
-                if (this.view.getFretCount() == 0) {
+                if (this.view.getHandMode() == 0) {
                     int[] positions = this.computeFretPositions(guitar, visibleCount);
                     this.drawStems(canvas, guitar, positions, visibleCount);
                     if (guitar.getCapo() > 0) {
@@ -804,10 +804,10 @@ public class FretboardRenderer {
 
             Point point = this.gridPoint(col, row);
             StringConfig note = guitar.getFretNotes()[i];
-            if (note.getEndFret() > 0) {
-                this.drawNoteBox(canvas, point, this.paintForStyle(note.getEndFret()));
+            if (note.getMark() > 0) {
+                this.drawNoteBox(canvas, point, this.paintForStyle(note.getMark()));
                 if (this.view.getFretboard().isShowInfo()) {
-                    this.drawTextAt(canvas, this.view.getNoteName(note.getFretSpacing()), point, this.labelY);
+                    this.drawTextAt(canvas, this.view.getNoteName(note.getNote()), point, this.labelY);
                 }
             }
             if (note.isMuted()) {

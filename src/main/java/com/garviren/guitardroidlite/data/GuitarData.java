@@ -20,13 +20,13 @@ public class GuitarData {
     public static final int[][] effectParams = {{80, 40}, {45, 60, 70}, {40, 10}};
     public static final int[] fretImageIds = {R.drawable.traste_0, R.drawable.traste_1, R.drawable.traste_2};
     /**
-     * Inclusive MIDI ranges. findFret returns null for notes outside 48..100.
+     * Inclusive MIDI ranges. findSample returns null for notes outside 48..100.
      */
-    public static final int[][] fretRanges = {{48, 54}, {55, 59}, {60, 64}, {65, 68}, {69, 73}, {74, 78}, {79, 83}, {84, 100}};
+    public static final int[][] sampleRanges = {{48, 54}, {55, 59}, {60, 64}, {65, 68}, {69, 73}, {74, 78}, {79, 83}, {84, 100}};
     /**
-     * Paired with fretRanges by row. findFret reports 60 as -2 in row 2.
+     * Paired with sampleRanges by row. findSample reports 60 as -2 in row 2.
      */
-    public static final int[] midiNotes = {52, 57, 62, 67, 71, 76, 81, 86};
+    public static final int[] sampleNotes = {52, 57, 62, 67, 71, 76, 81, 86};
     /**
      * GuitarState reads only the first two values, so at least two entries are required.
      */

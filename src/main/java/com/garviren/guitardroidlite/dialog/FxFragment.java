@@ -109,7 +109,7 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
                 startButton.setText(label);
                 // The lambda needs an effectively final copy of the changing counter.
                 int muteIndex = buttonIndex;
-                startButton.setOnClickListener(v -> muteString(muteIndex));
+                startButton.setOnClickListener(v -> playString(muteIndex));
                 startButton.setContentDescription(String.format(rootView.getResources().getString(R.string.cd_fx_sound_test), label));
                 buttonIndex++;
             } else {
@@ -148,7 +148,7 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
     }
 
     @Override
-    public void selectFret(int fret) {}
+    public void playNote(int note) {}
 
     @Override
     public void onParamChanged(int effect, int param, double value) {
@@ -181,10 +181,10 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
     }
 
     @Override
-    public void muteString(int string) {
-        host.muteString(string);
+    public void playString(int string) {
+        host.playString(string);
     }
 
     @Override
-    public void clearAll() {}
+    public void onNotesChanged() {}
 }

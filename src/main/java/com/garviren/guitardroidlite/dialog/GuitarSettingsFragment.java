@@ -57,15 +57,15 @@ public class GuitarSettingsFragment extends AlertDialogBase {
         super();
     }
 
-    public static GuitarSettingsFragment newInstance(GuitarState GuitarState) {
+    public static GuitarSettingsFragment newInstance(GuitarState state) {
         GuitarSettingsFragment f = new GuitarSettingsFragment();
         Bundle args = new Bundle();
-        args.putInt(VOLUME, GuitarState.getVolume());
-        args.putInt(TIPO_GUITARRA, GuitarState.getChordOffset());
-        args.putInt(TRASTES, GuitarState.getFretCount());
-        args.putInt(CEJILLA, GuitarState.getCapo());
-        args.putBoolean(INFO_NOTA, GuitarState.isShowInfo());
-        args.putBoolean(LEFT_HANDED, GuitarState.isLeftHanded());
+        args.putInt(VOLUME, state.getVolume());
+        args.putInt(TIPO_GUITARRA, state.getGuitar());
+        args.putInt(TRASTES, state.getFretCount());
+        args.putInt(CEJILLA, state.getCapo());
+        args.putBoolean(INFO_NOTA, state.isShowInfo());
+        args.putBoolean(LEFT_HANDED, state.isLeftHanded());
         f.setArguments(args);
         return f;
     }
@@ -114,7 +114,7 @@ public class GuitarSettingsFragment extends AlertDialogBase {
         spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_doble_dropdown);
         spinner.setAdapter(spinnerArrayAdapter);
 
-        // The stored chord offset is used directly as a spinner position, so the order of
+        // The stored guitar type is used directly as a spinner position, so the order of
         // guitarras_names must follow it.
         spinner.setSelection(guitarType);
 

@@ -27,10 +27,10 @@ import java.util.Objects;
 
 /**
  * Dialog for per-string notes and the tuning preset. As a FretboardListener it hears the wheel
- * controller: muteString plays a string, and clearAll re-matches the spinner to the wheels.
+ * controller: playString plays a string, and onNotesChanged re-matches the spinner to the wheels.
  */
 public class StringsSettingsFragment extends AlertDialogBase implements FretboardListener {
-    private boolean compactMode;
+    private boolean leftHanded;
     private FretboardListener listener;
     private float density;
     Spinner tuningSpinner;
@@ -44,18 +44,18 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
 
     /**
      * Keys "a" to "e" must match the reads in onCreateView. The flag stored under "d" is read back as
-     * compactMode.
+     * leftHanded.
      */
-    public static StringsSettingsFragment newInstance(GuitarState GuitarState, float density) {
+    public static StringsSettingsFragment newInstance(GuitarState state, float density) {
         StringsSettingsFragment f = new StringsSettingsFragment();
         Bundle args = new Bundle();
-        int[] notes = GuitarState.getChordTones();
+        int[] notes = state.getTunes();
         args.putIntArray("a", notes);
-        boolean[] enableds = GuitarState.getStringActive();
+        boolean[] enableds = state.getStringActive();
         args.putBooleanArray("b", enableds);
-        int tuning = GuitarState.getTuningIndex();
+        int tuning = state.getTuning();
         args.putInt("c", tuning);
-        args.putBoolean("d", GuitarState.isLeftHanded());
+        args.putBoolean("d", state.isLeftHanded());
         args.putFloat("e", density);
         f.setArguments(args);
         return f;
@@ -71,13 +71,13 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
     /**
      * Compares the notes of enabled strings with the preset's entries above -1, in string order.
      * Only the sequence is compared, not which strings hold the notes. Both sides assume six
-     * strings. In compactMode the preset is converted first, as selectTuning applies it.
+     * strings. In leftHanded the preset is converted first, as selectTuning applies it.
      */
     private boolean matchesTuning(int tipo) {
 
         ArrayList<Integer> activeNotes = new ArrayList<>();
         ArrayList<Integer> currentNotes = new ArrayList<>();
-        int[] preset = compactMode ? TuningConverter.convert(TuningTable.tunings[tipo]) : TuningTable.tunings[tipo];
+        int[] preset = leftHanded ? TuningConverter.convert(TuningTable.tunings[tipo]) : TuningTable.tunings[tipo];
         for (int i = 0; i < 6; i++) {
             if (preset[i] > -1) {
                 activeNotes.add(preset[i]);
@@ -100,9 +100,9 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
         }
     }
 
-    private void playString(int cuerda) {
-        int fret = wheels.getNotes()[cuerda];
-        listener.selectFret(fret);
+    private void playWheelNote(int cuerda) {
+        int note = wheels.getNotes()[cuerda];
+        listener.playNote(note);
     }
 
     /**
@@ -122,15 +122,15 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
     }
 
     /**
-     * Same index, index 0 and out-of-range indexes are ignored. clearAll selects 0 when nothing
-     * matches, so the wheels keep the user's notes. In compactMode the preset is converted before
+     * Same index, index 0 and out-of-range indexes are ignored. onNotesChanged selects 0 when nothing
+     * matches, so the wheels keep the user's notes. In leftHanded the preset is converted before
      * it is applied.
      */
     void selectTuning(int i) {
 
         if (i != selectedTuning && i > 0 && i < TuningTable.tunings.length) {
             selectedTuning = i;
-            if (compactMode) {
+            if (leftHanded) {
                 int[] tuningTable = TuningConverter.convert(TuningTable.tunings[selectedTuning]);
                 wheels.applyNotes(tuningTable);
             } else {
@@ -189,7 +189,7 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
         int[] notes = Objects.requireNonNull(getArguments()).getIntArray("a");
         boolean[] stringEnabled = getArguments().getBooleanArray("b");
         selectedTuning = getArguments().getInt("c");
-        compactMode = getArguments().getBoolean("d");
+        leftHanded = getArguments().getBoolean("d");
         listener = (MA) getActivity();
         density = getArguments().getFloat("e");
 
@@ -226,21 +226,21 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
     }
 
     @Override
-    public void selectFret(int noteCode) {
+    public void playNote(int noteCode) {
     }
 
     /**
      * The controller calls this when a string's test button is pressed.
      */
     @Override
-    public void muteString(int cuerdaId) { playString(cuerdaId); }
+    public void playString(int cuerdaId) { playWheelNote(cuerdaId); }
 
     /**
      * Runs after every wheel scroll or checkbox change, so the spinner always shows the preset
      * matching the wheels, or 0.
      */
     @Override
-    public void clearAll() {
+    public void onNotesChanged() {
         int tipo = findMatchingTuning();
         if (tipo == -1) {
             tuningSpinner.setSelection(0);

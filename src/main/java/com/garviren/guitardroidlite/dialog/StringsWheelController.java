@@ -166,11 +166,11 @@ class StringsWheelController {
     }
 
     /**
-     * Each listener receives muteString, which the fragment uses to play the string.
+     * Each listener receives playString, which the fragment uses to play the string.
      */
     private void notifyTest(int cuerdaId) {
         for (FretboardListener l : listeners) {
-            l.muteString(cuerdaId);
+            l.playString(cuerdaId);
         }
     }
 
@@ -198,7 +198,7 @@ class StringsWheelController {
 
     final void notifyChanged() {
         for (FretboardListener l : listeners) {
-            l.clearAll();
+            l.onNotesChanged();
         }
     }
     /**

@@ -1,10 +1,11 @@
 package com.garviren.guitardroidlite.listeners;
 
 /**
- * Receives fretboard actions: clearing, muting one string and choosing a fret.
+ * Receives fretboard actions: a change of the string notes, playing one open string and playing
+ * one MIDI note.
  */
 public interface FretboardListener {
-    void clearAll();
-    void muteString(int stringIndex);
-    void selectFret(int fretIndex);
+    void onNotesChanged();
+    void playString(int stringIndex);
+    void playNote(int note);
 }

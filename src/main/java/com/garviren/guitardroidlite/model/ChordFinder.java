@@ -181,12 +181,12 @@ class ChordFinder {
     /**
      * Marks the root with 2 and other scale tones with 1, in place, and returns the same array.
      */
-    public StringConfig[] markFingering(StringConfig[] strings, int rootNote, int tableIndex) {
+    public StringConfig[] markScale(StringConfig[] strings, int rootNote, int tableIndex) {
         for (StringConfig string : strings) {
-            int semitone = semitoneDistance(string.getFretSpacing(), rootNote);
+            int semitone = semitoneDistance(string.getNote(), rootNote);
 
             if (indexInTable(tableIndex, semitone) > -1)
-                string.setEndFret((semitone == 0) ? 2 : 1);
+                string.setMark((semitone == 0) ? 2 : 1);
         }
         return strings;
     }
@@ -207,13 +207,13 @@ class ChordFinder {
 
             if (fretNumber < 0 || fretNumber >= strings.length) continue;
 
-            int difference = semitoneDistance(strings[fretNumber].getFretSpacing(), rootNote);
+            int difference = semitoneDistance(strings[fretNumber].getNote(), rootNote);
 
             int index = indexOfValue(TuningTable.chordFormulas[chordVariant], difference);
 
             int styleIndex = fretGroup(index);
 
-            strings[i - offset * 6].setEndFret(styleIndex);
+            strings[i - offset * 6].setMark(styleIndex);
         }
 
         int columns = 0;
@@ -226,8 +226,8 @@ class ChordFinder {
         if (offset > 0) {
             for (int fret = 0; fret < 6; fret++) {
                 for (StringConfig string : strings)
-                    if (string.getStartFret() % 6 == fret && string.getEndFret() > 0) {
-                        stringMap[fret] = string.getStartFret();
+                    if (string.getIndex() % 6 == fret && string.getMark() > 0) {
+                        stringMap[fret] = string.getIndex();
                         break;
                     }
             }
@@ -236,9 +236,9 @@ class ChordFinder {
             for (int fret = 0; fret < 6; fret++) {
                 if (fretMap[fret] >= strings.length) {
                     for (StringConfig string : strings) {
-                        if (string.getStartFret() % 6 == fret && string.getEndFret() > 0
-                                && string.getStartFret() < strings.length) {
-                            stringMap[fret] = string.getStartFret();
+                        if (string.getIndex() % 6 == fret && string.getMark() > 0
+                                && string.getIndex() < strings.length) {
+                            stringMap[fret] = string.getIndex();
                             break;
                         }
                     }

@@ -20,7 +20,7 @@ import java.util.Arrays;
  */
 public class GuitarState {
     private ChordFinder solver;
-    private Position tuning;
+    private Position scale;
 
     private boolean[] stringActive;
 
@@ -30,21 +30,21 @@ public class GuitarState {
         return this.capo;
     }
 
-    public int getChordFret(int string) {
+    public int getFixedTune(int string) {
         return (string <= -1 || string >= 6) ?
-                -1 : this.chordFrets[string];
+                -1 : this.fixedTunes[string];
     }
 
     /**
      * Every mark is cleared first, so an out-of-range chordIndex still leaves fretNotes cleared
      * and returns -1. Otherwise this returns the column count reported by ChordFinder.
      */
-    public int applyChord(int fretIndex, int chordIndex) {
+    public int applyChord(int zone, int chordIndex) {
         clearStrings();
 
         if (chordIndex >= TuningTable.chordFormulas.length) return -1;
 
-        StringGroup result = this.solver.placeChord(this.getFretNotes(), fretIndex, chordIndex, this.capo, this.leftHanded);
+        StringGroup result = this.solver.placeChord(this.getFretNotes(), zone, chordIndex, this.capo, this.leftHanded);
 
         setFretNotes(result.getStrings());
 
@@ -55,47 +55,47 @@ public class GuitarState {
         return result.getColumns();
     }
 
-    public void setChordTones(int[] tones) {
-        this.chordTones = tones;
+    public void setTunes(int[] tones) {
+        this.tunes = tones;
     }
 
     public void setShowInfo(boolean value) {
         showInfo = value;
     }
 
-    public void setFixedTuning(Position position) {
-        fixedTuning = position;
+    public void setChord(Position position) {
+        chord = position;
     }
 
     public void setStringActive(boolean[] mask) {
         stringActive = mask;
     }
 
-    private int[] fretOffsets;
+    private int[] activeTunes;
 
 
     /**
-     * Keeps the tones of enabled strings as fretOffsets and resizes stringPlucked to match. For
+     * Keeps the tones of enabled strings as activeTunes and resizes stringPlucked to match. For
      * example, six tones with mask T,F,T,T,T,T keep five. On a length mismatch nothing changes.
      */
-    public void keepEnabledStrings(int[] chordTones, boolean[] stringMask) {
-        if (chordTones.length != stringMask.length) return;
+    public void keepEnabledStrings(int[] tunes, boolean[] stringMask) {
+        if (tunes.length != stringMask.length) return;
 
         int enabledCount = 0;
 
         for (boolean enabled : stringMask)
             if (enabled) enabledCount++;
 
-        int[] newOffsets = new int[enabledCount];
+        int[] newTunes = new int[enabledCount];
 
         int writeIndex = 0;
 
-        for (int i = 0; i < chordTones.length; i++)
+        for (int i = 0; i < tunes.length; i++)
             if (stringMask[i])
-                newOffsets[writeIndex++] = chordTones[i];
+                newTunes[writeIndex++] = tunes[i];
 
-        this.setFretOffsets(newOffsets);
-        this.setStringPlucked(new boolean[newOffsets.length]);
+        this.setActiveTunes(newTunes);
+        this.setStringPlucked(new boolean[newTunes.length]);
     }
 
     public GuitarState(Context context) {
@@ -116,59 +116,59 @@ public class GuitarState {
      * rebuilt here.
      */
     public void reverseStates() {
-        int[] originalOffsets = Arrays.copyOf(this.chordTones, this.chordTones.length);
+        int[] original = Arrays.copyOf(this.tunes, this.tunes.length);
 
         boolean[] originalStringMask = Arrays.copyOf(this.stringActive, this.stringActive.length);
 
-        for (int i = 0; i < originalOffsets.length; i++)
-            this.chordTones[i] = originalOffsets[originalOffsets.length - 1 - i];
+        for (int i = 0; i < original.length; i++)
+            this.tunes[i] = original[original.length - 1 - i];
 
-        for (int i = 0; i < originalOffsets.length; i++)
+        for (int i = 0; i < original.length; i++)
             this.stringActive[i] = originalStringMask[originalStringMask.length - 1 - i];
 
-        originalOffsets = Arrays.copyOf(this.fretOffsets, this.fretOffsets.length);
+        original = Arrays.copyOf(this.activeTunes, this.activeTunes.length);
 
-        for (int i = 0; i < originalOffsets.length; i++)
-            this.fretOffsets[i] = originalOffsets[originalOffsets.length - 1 - i];
+        for (int i = 0; i < original.length; i++)
+            this.activeTunes[i] = original[original.length - 1 - i];
 
-        originalOffsets = Arrays.copyOf(this.chordFrets, this.chordFrets.length);
+        original = Arrays.copyOf(this.fixedTunes, this.fixedTunes.length);
 
-        for (int i = 0; i < originalOffsets.length; i++)
-            this.chordFrets[i] = originalOffsets[originalOffsets.length - 1 - i];
+        for (int i = 0; i < original.length; i++)
+            this.fixedTunes[i] = original[original.length - 1 - i];
     }
 
-    public static final int MODE_CHORD_OR_SCALES = 1;
-    public static final int MODE_ACTIVE = 2;
-    private int selectedString;
-    private int tuningIndex;
+    public static final int MODE_SCALES = 1;
+    public static final int MODE_CHORDS = 2;
+    private int handMode;
+    private int tuning;
     private int fretCount;
     private int[] playedFrets;
-    private int chordOffset;
+    private int guitar;
     private int volume;
     private boolean[] stringPlucked;
     private boolean[] stringDamped;
-    private int[] chordFrets;
-    private int[] chordTones;
+    private int[] fixedTunes;
+    private int[] tunes;
     private StringConfig[] fretNotes;
 
-    public static final int FRET_COUNT = 6;
+    public static final int FIXED_STRINGS = 6;
 
     /**
-     * Builds fretCount rows by six columns. Entry i holds the note chordFrets[i % 6] + i / 6 +
+     * Builds fretCount rows by six columns. Entry i holds the note fixedTunes[i % 6] + i / 6 +
      * capo; with column 1 at 57 and capo 0, i = 7 gives 58. Position is null for notes outside
-     * GuitarData.fretRanges.
+     * GuitarData.sampleRanges.
      */
     public void rebuildFretNotes() {
-        this.setFretNotes(new StringConfig[this.fretCount * FRET_COUNT]);
+        this.setFretNotes(new StringConfig[this.fretCount * FIXED_STRINGS]);
 
         for (int i = 0; i < this.getFretNotes().length; i++) {
             StringConfig config = new StringConfig();
-            config.setStartFret(i);
+            config.setIndex(i);
             config.setMuted(false);
-            config.setEndFret(0);
-            config.setFretSpacing(this.computeOpenIndex(i));
-            config.setSpan(this.positionOf(i, FRET_COUNT));
-            config.setPosition(this.findFret(config.getFretSpacing()));
+            config.setMark(0);
+            config.setNote(this.computeFixedNote(i));
+            config.setSpan(this.positionOf(i, FIXED_STRINGS));
+            config.setPosition(this.findSample(config.getNote()));
             this.fretNotes[i] = config;
         }
     }
@@ -177,15 +177,15 @@ public class GuitarState {
         leftHanded = value;
     }
 
-    public void setTuning(Position t) {
-        this.tuning = t;
+    public void setScale(Position t) {
+        this.scale = t;
     }
 
-    public int[] getFixedTuningValues() {
-        return this.fixedTuning.toArray();
+    public int[] getChordValues() {
+        return this.chord.toArray();
     }
 
-    private Position fixedTuning;
+    private Position chord;
 
     private int[] highlightFrets;
 
@@ -193,18 +193,18 @@ public class GuitarState {
         return fretNotes;
     }
 
-    private int[] getFretOffsets() {
-        return fretOffsets;
+    private int[] getActiveTunes() {
+        return activeTunes;
     }
 
     private void allocHighlights() {
-        this.highlightFrets = new int[FRET_COUNT];
+        this.highlightFrets = new int[FIXED_STRINGS];
     }
 
     private void clearStrings() {
         for (int i = 0; i < this.getFretNotes().length; i++) {
             this.getFretNotes()[i].setMuted(false);
-            this.getFretNotes()[i].setEndFret(0);
+            this.getFretNotes()[i].setMark(0);
         }
     }
 
@@ -217,10 +217,10 @@ public class GuitarState {
         for (int i = 0; i < 6; i++) {
             boolean markSelected = false;
             for (int j = 0; j < this.fretNotes.length; j++) {
-                if (this.fretNotes[j].getSpan().getStart() == i && this.fretNotes[j].isMuted()) {
+                if (this.fretNotes[j].getSpan().getString() == i && this.fretNotes[j].isMuted()) {
                     markSelected = true;
-                    int start = this.fretNotes[j].getSpan().getStart();
-                    int end = this.fretNotes[j].getSpan().getEnd();
+                    int start = this.fretNotes[j].getSpan().getString();
+                    int end = this.fretNotes[j].getSpan().getFret();
                     this.highlightFrets[start] = end;
                     break;
                 }
@@ -239,16 +239,16 @@ public class GuitarState {
 
         setShowInfo(settings.getBoolean("gp-info", true));
         setLeftHanded(settings.getBoolean("gp-lefty", false));
-        setTuningIndex(settings.getInt("gp-tuning", 1));
+        setTuning(settings.getInt("gp-tuning", 1));
         setVolume(settings.getInt("gp-volumen", 54));
         setFretCount(settings.getInt("gp-trastes", 6));
         setCapo(settings.getInt("gp-cejilla", 0));
-        setChordOffset(settings.getInt("gp-guitarra", 0));
+        setGuitar(settings.getInt("gp-guitarra", 0));
 
         setMode(MODE_OPEN);
-        setSelectedString(0);
+        setHandMode(0);
 
-        // Order matters. loadChords sets fretOffsets and chordFrets, which rebuildOpenNotes and
+        // Order matters. loadChords sets activeTunes and fixedTunes, which rebuildOpenNotes and
         // rebuildFretNotes read. capo and fretCount must already be set.
         loadChords(settings.getString("def-fixed-tunes", TuningConverter.intsToString(GuitarData.stringTunings)),
                 settings.getString("def-tunes", TuningConverter.intsToString(GuitarData.stringTunings)),
@@ -258,7 +258,7 @@ public class GuitarState {
         rebuildFretNotes();
 
         // Counts only the enabled strings; stringDamped below stays fixed at six.
-        int stringCount = getFretOffsets().length;
+        int stringCount = getActiveTunes().length;
 
         allocPlayedFrets(stringCount);
         allocHighlights();
@@ -269,39 +269,39 @@ public class GuitarState {
         loadTunings(settings.getString("def-chord", TuningConverter.intsToString(GuitarData.chordIndices)),
                 settings.getString("def-escala", TuningConverter.intsToString(GuitarData.scaleIndices)));
 
-        // Created last; applyChord and applyFingering depend on it.
+        // Created last; applyChord and applyScale depend on it.
         solver = new ChordFinder();
     }
 
     /**
      * Each stored string must hold at least two values, and only the first two are used.
-     * "def-chord" becomes fixedTuning and "def-escala" becomes tuning.
+     * "def-chord" becomes chord and "def-escala" becomes scale.
      */
-    private void loadTunings(String fixedValues, String tuningValues) {
-        final int[] fixedTuning = TuningConverter.stringToInts(fixedValues);
-        final int[] tuning = TuningConverter.stringToInts(tuningValues);
+    private void loadTunings(String chordValues, String scaleValues) {
+        final int[] chord = TuningConverter.stringToInts(chordValues);
+        final int[] scale = TuningConverter.stringToInts(scaleValues);
 
-        this.setFixedTuning(new Position(fixedTuning[0], fixedTuning[1]));
-        this.setTuning(new Position(tuning[0], tuning[1]));
+        this.setChord(new Position(chord[0], chord[1]));
+        this.setScale(new Position(scale[0], scale[1]));
     }
 
     /**
-     * chordTones come from "def-tunes", the mask from "def-visibles" and chordFrets from
+     * tunes come from "def-tunes", the mask from "def-visibles" and fixedTunes from
      * "def-fixed-tunes".
      */
-    private void loadChords(String fretOffsetsStr, String toneOffsetsStr, String stringMaskStr) {
-        chordTones = TuningConverter.stringToInts(toneOffsetsStr);
+    private void loadChords(String fixedTunesStr, String tunesStr, String stringMaskStr) {
+        tunes = TuningConverter.stringToInts(tunesStr);
         stringActive = TuningConverter.stringToBooleans(stringMaskStr);
-        keepEnabledStrings(chordTones, stringActive);
-        chordFrets = TuningConverter.stringToInts(fretOffsetsStr);
+        keepEnabledStrings(tunes, stringActive);
+        fixedTunes = TuningConverter.stringToInts(fixedTunesStr);
     }
 
     private void setFretNotes(StringConfig[] value) {
         fretNotes = value;
     }
 
-    private void setFretOffsets(int[] value) {
-        fretOffsets = value;
+    private void setActiveTunes(int[] value) {
+        activeTunes = value;
     }
 
     private void setOpenNotes(StringConfig[] value) {
@@ -320,12 +320,12 @@ public class GuitarState {
         stringPlucked = value;
     }
 
-    private int computeNote(int fretCount, int fretOffset) {
-        return getFretOffset(fretOffset % fretCount) + (fretOffset / fretCount) + capo;
+    private int computeNote(int fretCount, int index) {
+        return getActiveTune(index % fretCount) + (index / fretCount) + capo;
     }
 
-    private int computeOpenIndex(int index) {
-        return getChordFret(index % FRET_COUNT) + (index / FRET_COUNT) + this.capo;
+    private int computeFixedNote(int index) {
+        return getFixedTune(index % FIXED_STRINGS) + (index / FIXED_STRINGS) + this.capo;
     }
 
     private void allocPlayedFrets(int stringCount) {
@@ -334,68 +334,68 @@ public class GuitarState {
 
     /**
      * Builds fretCount rows by one column per enabled string, with row 0 muted. With five enabled
-     * strings, entry 6 is fretOffsets[1] + 1 + capo. No enabled strings gives an empty grid.
+     * strings, entry 6 is activeTunes[1] + 1 + capo. No enabled strings gives an empty grid.
      * playedFrets is reallocated too.
      */
     public void rebuildOpenNotes() {
-        int stringCount = getFretOffsets().length;
+        int stringCount = getActiveTunes().length;
         setOpenNotes(new StringConfig[fretCount * stringCount]);
         allocPlayedFrets(stringCount);
 
         for (int i = 0; i < getOpenNotes().length; i++) {
             StringConfig config = new StringConfig();
-            config.setStartFret(i);
+            config.setIndex(i);
             if (i < stringCount) config.setMuted(true);
             else config.setMuted(false);
-            config.setFretSpacing(computeNote(stringCount, i));
+            config.setNote(computeNote(stringCount, i));
             config.setSpan(positionOf(i, stringCount));
-            config.setPosition(findFret(config.getFretSpacing()));
+            config.setPosition(findSample(config.getNote()));
             openNotes[i] = config;
         }
     }
 
-    public int getFretOffset(int index) {
-        return (index <= -1 || index >= getFretOffsets().length) ?
-                -1 : getFretOffsets()[index];
+    public int getActiveTune(int index) {
+        return (index <= -1 || index >= getActiveTunes().length) ?
+                -1 : getActiveTunes()[index];
     }
 
-    public int[] getChordFrets() {
-        return chordFrets;
+    public int[] getFixedTunes() {
+        return fixedTunes;
     }
 
     /**
      * Marks are cleared even when groupIndex is out of range. Highlights are not recomputed here.
      */
-    public void applyFingering(int scaleIndex, int groupIndex) {
+    public void applyScale(int scaleIndex, int groupIndex) {
         clearStrings();
 
         if (groupIndex >= TuningTable.scaleFormulas.length) return;
 
-        solver.markFingering(getFretNotes(), scaleIndex, groupIndex);
+        solver.markScale(getFretNotes(), scaleIndex, groupIndex);
 
         setFretNotes(getFretNotes());
     }
 
     /**
-     * Returns the first fretRanges row that contains midiNote, paired with the note's distance
-     * from that row's midiNotes value. The distance can be negative: 60 gives (2, -2) and 86 gives
+     * Returns the first sampleRanges row that contains midiNote, paired with the note's distance
+     * from that row's sampleNotes value. The distance can be negative: 60 gives (2, -2) and 86 gives
      * (7, 0). Returns null below 48 or above 100.
      */
-    public Coord findFret(int midiNote) {
-        for (int fretIndex = 0; fretIndex < GuitarData.fretRanges.length; fretIndex++) {
-            int lowerBound = GuitarData.fretRanges[fretIndex][0];
-            int upperBound = GuitarData.fretRanges[fretIndex][1];
+    public Coord findSample(int midiNote) {
+        for (int zone = 0; zone < GuitarData.sampleRanges.length; zone++) {
+            int lowerBound = GuitarData.sampleRanges[zone][0];
+            int upperBound = GuitarData.sampleRanges[zone][1];
 
-            int stringIndex = 0;
+            int distance = 0;
 
             for (int note = lowerBound; note <= upperBound; note++) {
                 if (note == midiNote) {
-                    // lowerBound + stringIndex equals midiNote at this point.
-                    stringIndex = (lowerBound + stringIndex) - GuitarData.midiNotes[fretIndex];
+                    // lowerBound + distance equals midiNote at this point.
+                    distance = (lowerBound + distance) - GuitarData.sampleNotes[zone];
 
-                    return new Coord(fretIndex, stringIndex);
+                    return new Coord(zone, distance);
                 }
-                stringIndex++;
+                distance++;
             }
         }
         return null;
@@ -421,36 +421,36 @@ public class GuitarState {
         }
     }
 
-    public int[] getTuningValues() {
-        return this.tuning.toArray();
+    public int[] getScaleValues() {
+        return this.scale.toArray();
     }
 
-    public int getSelectedString() {
-        return selectedString;
+    public int getHandMode() {
+        return handMode;
     }
 
     public void setCapo(int value) {
         capo = value;
     }
 
-    public int getChordOffset() {
-        return chordOffset;
+    public int getGuitar() {
+        return guitar;
     }
 
-    public void setSelectedString(int value) {
-        selectedString = value;
+    public void setHandMode(int value) {
+        handMode = value;
     }
 
-    public Position getFixedTuning() {
-        return fixedTuning;
+    public Position getChord() {
+        return chord;
     }
 
-    public void setChordOffset(int value) {
-        chordOffset = value;
+    public void setGuitar(int value) {
+        guitar = value;
     }
 
-    public Position getTuning() {
-        return tuning;
+    public Position getScale() {
+        return scale;
     }
 
     public void setFretCount(int value) {
@@ -458,11 +458,11 @@ public class GuitarState {
     }
 
     public int getStringCount() {
-        return getFretOffsets().length;
+        return getActiveTunes().length;
     }
 
-    public void setTuningIndex(int value) {
-        tuningIndex = value;
+    public void setTuning(int value) {
+        tuning = value;
     }
 
     public int[] getPlayedFrets() {
@@ -486,15 +486,15 @@ public class GuitarState {
      */
     public int getVisibleCount() {
         return (getMode() == 0) ?
-                getFretOffsets().length : FRET_COUNT;
+                getActiveTunes().length : FIXED_STRINGS;
     }
 
     public void setMode(int value) {
         mode = value;
     }
 
-    public int getTuningIndex() {
-        return tuningIndex;
+    public int getTuning() {
+        return tuning;
     }
 
     public int getFretCount() {
@@ -522,7 +522,7 @@ public class GuitarState {
      * openNotes.
      */
     public StringConfig[] getActiveNotes() {
-        if (mode == MODE_CHORD_OR_SCALES || mode == MODE_ACTIVE)
+        if (mode == MODE_SCALES || mode == MODE_CHORDS)
             return getFretNotes();
         else
             return openNotes;
@@ -532,8 +532,8 @@ public class GuitarState {
         return stringActive;
     }
 
-    public int[] getChordTones() {
-        return chordTones;
+    public int[] getTunes() {
+        return tunes;
     }
 
     public boolean isLeftHanded() {

@@ -6,18 +6,18 @@ package com.garviren.guitardroidlite.model2;
  */
 public class FretLayout {
 
-    public FretLayout(float scale) {
-        setScale(scale);
+    public FretLayout(float density) {
+        setDensity(density);
     }
 
     private int usableLength;
 
     private int margin;
 
-    private float scale;
+    private float density;
 
-    private void setScale(float scale) {
-        this.scale = scale;
+    private void setDensity(float density) {
+        this.density = density;
     }
 
     public int getHeight() {
@@ -85,8 +85,8 @@ public class FretLayout {
         this.noteHeight = noteHeight;
     }
 
-    public float getScale() {
-        return scale;
+    public float getDensity() {
+        return density;
     }
 
     public int getNoteWidth() {

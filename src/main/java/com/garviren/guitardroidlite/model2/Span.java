@@ -1,32 +1,33 @@
 package com.garviren.guitardroidlite.model2;
 
 /**
- * Integer pair fixed at construction. TouchHandler reads start as a column and end as a row.
+ * A cell's string and fret, fixed at construction. TouchHandler reads the string as a column and
+ * the fret as a row.
  */
 public class Span {
 
-    public Span(int startFrets, int endFrets) {
-        setStart(startFrets);
-        setEnd(endFrets);
+    public Span(int string, int fret) {
+        setString(string);
+        setFret(fret);
     }
 
-    private int start;
+    private int string;
 
-    private void setStart(int start) {
-        this.start = start;
+    private void setString(int string) {
+        this.string = string;
     }
 
-    private int end;
+    private int fret;
 
-    private void setEnd(int end) {
-        this.end = end;
+    private void setFret(int fret) {
+        this.fret = fret;
     }
 
-    public int getStart() {
-        return start;
+    public int getString() {
+        return string;
     }
 
-    public int getEnd() {
-        return end;
+    public int getFret() {
+        return fret;
     }
 }

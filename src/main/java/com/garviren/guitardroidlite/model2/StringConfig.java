@@ -2,8 +2,8 @@ package com.garviren.guitardroidlite.model2;
 
 /**
  * A new instance has a Coord at 0, 0, is inactive and unmuted, and has a null span until setSpan
- * is called. startFret and endFret are stored apart from span, so setting one does not change the
- * other.
+ * is called. index (the cell's place in its grid), mark (how the cell is marked) and note (its
+ * MIDI note) are stored apart from span, so setting one does not change the other.
  */
 public class StringConfig {
 
@@ -17,10 +17,10 @@ public class StringConfig {
         return span;
     }
 
-    private int endFret;
+    private int mark;
 
-    public void setEndFret(int endFret) {
-        this.endFret = endFret;
+    public void setMark(int mark) {
+        this.mark = mark;
     }
 
     public void setSpan(Span span) {
@@ -39,14 +39,14 @@ public class StringConfig {
         this.active = active;
     }
 
-    public int getEndFret() {
-        return endFret;
+    public int getMark() {
+        return mark;
     }
 
-    private int startFret;
+    private int index;
 
-    public void setStartFret(int startFret) {
-        this.startFret = startFret;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     private boolean muted = false;
@@ -55,18 +55,18 @@ public class StringConfig {
         this.muted = muted;
     }
 
-    public int getStartFret() {
-        return startFret;
+    public int getIndex() {
+        return index;
     }
 
-    private int fretSpacing;
+    private int note;
 
-    public void setFretSpacing(int fretSpacing) {
-        this.fretSpacing = fretSpacing;
+    public void setNote(int note) {
+        this.note = note;
     }
 
-    public int getFretSpacing() {
-        return fretSpacing;
+    public int getNote() {
+        return note;
     }
 
     public Coord getPosition() {

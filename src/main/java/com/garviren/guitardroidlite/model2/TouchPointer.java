@@ -3,7 +3,7 @@ package com.garviren.guitardroidlite.model2;
 import android.graphics.PointF;
 
 /**
- * One active touch: its id, a point updated in place during moves, and its string config. target
+ * One active touch: its id, a point updated in place during moves, and its string config. voice
  * is -1 unless given.
  */
 public class TouchPointer {
@@ -12,13 +12,13 @@ public class TouchPointer {
         setPointerId(pointerId);
         setPoint(point);
         setConfig(config);
-        setTarget(-1);
+        setVoice(-1);
     }
-    public TouchPointer(int pointerId, PointF point, StringConfig config, int target) {
+    public TouchPointer(int pointerId, PointF point, StringConfig config, int voice) {
         setPointerId(pointerId);
         setPoint(point);
         setConfig(config);
-        setTarget(target);
+        setVoice(voice);
     }
 
     private PointF point;
@@ -40,10 +40,10 @@ public class TouchPointer {
         return config.getSpan();
     }
 
-    private int target;
+    private int voice;
 
-    public void setTarget(int target) {
-        this.target = target;
+    public void setVoice(int voice) {
+        this.voice = voice;
     }
 
     private StringConfig config;
@@ -64,7 +64,7 @@ public class TouchPointer {
         return config;
     }
 
-    public int getTarget() {
-        return target;
+    public int getVoice() {
+        return voice;
     }
 }

@@ -38,7 +38,7 @@ public class GuitarStateTest {
         assertArrayEquals(new int[]{3, 2, 0, 0, 0, 3}, state.getHighlightFrets());
         for (int string = 0; string < 6; string++) {
             StringConfig chosen = state.getFretNotes()[state.getHighlightFrets()[string] * 6 + string];
-            int pitchClass = chosen.getFretSpacing() % 12;
+            int pitchClass = chosen.getNote() % 12;
             assertTrue(chosen.isMuted() && (pitchClass == 9 || pitchClass == 1 || pitchClass == 4));
         }
     }
@@ -53,7 +53,7 @@ public class GuitarStateTest {
         assertEquals(4, state.applyChord(0, 0));
         // an unknown chord clears the marks
         assertEquals(-1, state.applyChord(0, 99));
-        for (StringConfig note : state.getFretNotes()) assertEquals(0, note.getEndFret());
+        for (StringConfig note : state.getFretNotes()) assertEquals(0, note.getMark());
     }
 
     @Test
@@ -63,18 +63,18 @@ public class GuitarStateTest {
         state.rebuildFretNotes();
         assertEquals(0, state.applyChord(0, 0));
         assertArrayEquals(new int[]{0, 1, 0, 2, 3, 0}, state.getHighlightFrets());
-        assertEquals(72, state.getFretNotes()[6 + 1].getFretSpacing());
+        assertEquals(72, state.getFretNotes()[6 + 1].getNote());
     }
 
     @Test
-    public void findFretKnowsTheSampleZonesFrom48To100() {
-        assertNull(state.findFret(47));
-        Coord low = state.findFret(48);
+    public void findSampleKnowsTheSampleZonesFrom48To100() {
+        assertNull(state.findSample(47));
+        Coord low = state.findSample(48);
         assertEquals(0, low.getRow());
         assertEquals(-4, low.getColumn());
-        Coord high = state.findFret(100);
+        Coord high = state.findSample(100);
         assertEquals(7, high.getRow());
         assertEquals(14, high.getColumn());
-        assertNull(state.findFret(101));
+        assertNull(state.findSample(101));
     }
 }
