@@ -11,10 +11,10 @@ import java.util.Arrays;
  */
 class ChordFinder {
     /**
-     * For each unset string, scans fretMap from the end for a position on that string below offset
+     * For each unset string, scans fretMap from the end for a position on that string below capo
      * and keeps the lowest such fret. A result of 13 means none was found.
      */
-    private int findMinimumFret(byte[] fretMap,int[] stringMap, int offset) {
+    private int findMinimumFret(byte[] fretMap,int[] stringMap, int capo) {
         int bestFret = 13;
 
         for (int i = 0; i < stringMap.length; i++) {
@@ -24,7 +24,7 @@ class ChordFinder {
                 int string = fretMap[m] % 6;
                 int fret = fretMap[m] / 6;
 
-                if (string == i && fret < offset) {
+                if (string == i && fret < capo) {
                     if ((fretMap[m] / 6) < bestFret)
                         bestFret = fretMap[m] / 6;
 
@@ -108,22 +108,22 @@ class ChordFinder {
     /**
      * chordShapes rows are grouped by root, with one row per chord formula in each group.
      */
-    private int toTableIndex(int position, int chordVariant) {
-        return position * TuningTable.chordFormulas.length + chordVariant;
+    private int toTableIndex(int position, int chordType) {
+        return position * TuningTable.chordFormulas.length + chordType;
     }
 
     /**
      * Maps a tone's index in the chord formula to a mark. The root gets 2, indices 1 and 2 get 1,
      * later indices get 3, and -1 (not in the chord) gets 0.
      */
-    private int fretGroup(int fret) {
-        if (fret == 0)
+    private int markForTone(int toneIndex) {
+        if (toneIndex == 0)
             return 2;
 
-        if (fret == 1 || fret == 2)
+        if (toneIndex == 1 || toneIndex == 2)
             return 1;
 
-        return (fret > 2) ? 3 : 0;
+        return (toneIndex > 2) ? 3 : 0;
     }
 
     /**
@@ -138,10 +138,10 @@ class ChordFinder {
     }
 
     /**
-     * For each unset string, takes the first position on it above offset and returns the highest
+     * For each unset string, takes the first position on it above capo and returns the highest
      * of those frets. Returns -1 if any unset string has no such position.
      */
-    private int findMaximumFret(byte[] fretMap, int[] stringMap, int offset) {
+    private int findMaximumFret(byte[] fretMap, int[] stringMap, int capo) {
         int bestFret = 0;
 
         for (int i = 0; i < stringMap.length; i++) {
@@ -153,7 +153,7 @@ class ChordFinder {
                 int string = b % 6;
                 int fret = b / 6;
 
-                if (string == i && fret > offset) {
+                if (string == i && fret > capo) {
                     t = false;
                     if (fret > bestFret) {
                         bestFret = fret;
@@ -167,9 +167,9 @@ class ChordFinder {
         return bestFret;
     }
 
-    private int indexInTable(int tableIndex, int noteValue) {
-        for (int m = 0; m < TuningTable.scaleFormulas[tableIndex].length; m++)
-            if (noteValue == TuningTable.scaleFormulas[tableIndex][m])
+    private int indexInTable(int scaleType, int noteValue) {
+        for (int m = 0; m < TuningTable.scaleFormulas[scaleType].length; m++)
+            if (noteValue == TuningTable.scaleFormulas[scaleType][m])
                 return m;
 
         return -1;
@@ -181,11 +181,11 @@ class ChordFinder {
     /**
      * Marks the root with 2 and other scale tones with 1, in place, and returns the same array.
      */
-    public StringConfig[] markScale(StringConfig[] strings, int rootNote, int tableIndex) {
+    public StringConfig[] markScale(StringConfig[] strings, int rootNote, int scaleType) {
         for (StringConfig string : strings) {
             int semitone = semitoneDistance(string.getNote(), rootNote);
 
-            if (indexInTable(tableIndex, semitone) > -1)
+            if (indexInTable(scaleType, semitone) > -1)
                 string.setMark((semitone == 0) ? 2 : 1);
         }
         return strings;
@@ -193,37 +193,37 @@ class ChordFinder {
 
     /**
      * Marks chord tones on the grid, then picks one position per string to mute. Returns the
-     * column count needed when some string has no visible position.
+     * number of frets needed when some string has no visible position.
      */
-    public StringGroup placeChord(StringConfig[] strings, int rootNote, int chordVariant, int offset, boolean reversed) {
-        int tableIndex = toTableIndex(rootNote, chordVariant);
+    public StringGroup placeChord(StringConfig[] strings, int rootNote, int chordType, int capo, boolean leftHanded) {
+        int tableIndex = toTableIndex(rootNote, chordType);
 
-        byte[] fretMap = reversed ? shapeForChord(tableIndex) : TuningTable.chordShapes[tableIndex];
+        byte[] fretMap = leftHanded ? shapeForChord(tableIndex) : TuningTable.chordShapes[tableIndex];
 
         for (int i : fretMap) {
-            // Shifts by offset frets so that fret offset maps to row 0. Positions outside the grid
+            // Shifts by capo frets so that fret capo maps to row 0. Positions outside the grid
             // are skipped.
-            int fretNumber = i - offset * 6;
+            int fretNumber = i - capo * 6;
 
             if (fretNumber < 0 || fretNumber >= strings.length) continue;
 
             int difference = semitoneDistance(strings[fretNumber].getNote(), rootNote);
 
-            int index = indexOfValue(TuningTable.chordFormulas[chordVariant], difference);
+            int index = indexOfValue(TuningTable.chordFormulas[chordType], difference);
 
-            int styleIndex = fretGroup(index);
+            int styleIndex = markForTone(index);
 
-            strings[i - offset * 6].setMark(styleIndex);
+            strings[i - capo * 6].setMark(styleIndex);
         }
 
-        int columns = 0;
+        int fretsNeeded = 0;
 
         int[] stringMap = new int[6];
 
         Arrays.fill(stringMap, -1);
 
         // Takes the lowest marked row in each column, since strings are in index order.
-        if (offset > 0) {
+        if (capo > 0) {
             for (int fret = 0; fret < 6; fret++) {
                 for (StringConfig string : strings)
                     if (string.getIndex() % 6 == fret && string.getMark() > 0) {
@@ -247,16 +247,16 @@ class ChordFinder {
         }
 
         // A string without a chosen position means the shape extends past the grid. For example,
-        // offset 2 with highest fret 5 gives 4 columns.
+        // capo 2 with highest fret 5 needs 4 frets.
         if (countUnset(stringMap) > 0) {
-            if (offset < 1) {
-                columns = findMaximumFret(fretMap, stringMap, offset) + 1;
+            if (capo < 1) {
+                fretsNeeded = findMaximumFret(fretMap, stringMap, capo) + 1;
             } else {
-                int maxFret = findMaximumFret(fretMap, stringMap, offset);
+                int maxFret = findMaximumFret(fretMap, stringMap, capo);
 
                 if (maxFret < 0) {
-                    columns = 13 - findMinimumFret(fretMap, stringMap, offset);
-                } else columns = maxFret + 1 - offset;
+                    fretsNeeded = 13 - findMinimumFret(fretMap, stringMap, capo);
+                } else fretsNeeded = maxFret + 1 - capo;
             }
         } else {
             for (int n : stringMap)
@@ -269,6 +269,6 @@ class ChordFinder {
             if (stringMap[i] < strings.length)
                 ((stringMap[i] < 0) ? strings[i] : strings[stringMap[i]]).setMuted(true);
 
-        return new StringGroup(strings, columns);
+        return new StringGroup(strings, fretsNeeded);
     }
 }

@@ -31,20 +31,20 @@ public class GuitarState {
     }
 
     public int getFixedTune(int string) {
-        return (string <= -1 || string >= 6) ?
+        return (string <= -1 || string >= FIXED_STRINGS) ?
                 -1 : this.fixedTunes[string];
     }
 
     /**
-     * Every mark is cleared first, so an out-of-range chordIndex still leaves fretNotes cleared
-     * and returns -1. Otherwise this returns the column count reported by ChordFinder.
+     * Every mark is cleared first, so an out-of-range chordType still leaves fretNotes cleared
+     * and returns -1. Otherwise this returns the fret count that ChordFinder reports as needed.
      */
-    public int applyChord(int zone, int chordIndex) {
+    public int applyChord(int root, int chordType) {
         clearStrings();
 
-        if (chordIndex >= TuningTable.chordFormulas.length) return -1;
+        if (chordType >= TuningTable.chordFormulas.length) return -1;
 
-        StringGroup result = this.solver.placeChord(this.getFretNotes(), zone, chordIndex, this.capo, this.leftHanded);
+        StringGroup result = this.solver.placeChord(this.getFretNotes(), root, chordType, this.capo, this.leftHanded);
 
         setFretNotes(result.getStrings());
 
@@ -52,7 +52,7 @@ public class GuitarState {
         // highlighted row.
         updateHighlights();
 
-        return result.getColumns();
+        return result.getFretsNeeded();
     }
 
     public void setTunes(int[] tones) {
@@ -214,7 +214,7 @@ public class GuitarState {
      * muted.
      */
     private void updateHighlights() {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < FIXED_STRINGS; i++) {
             boolean markSelected = false;
             for (int j = 0; j < this.fretNotes.length; j++) {
                 if (this.fretNotes[j].getSpan().getString() == i && this.fretNotes[j].isMuted()) {
@@ -264,7 +264,7 @@ public class GuitarState {
         allocHighlights();
 
         setStringPlucked(new boolean[stringCount]);
-        setStringDamped(new boolean[6]);
+        setStringDamped(new boolean[FIXED_STRINGS]);
 
         loadTunings(settings.getString("def-chord", TuningConverter.intsToString(GuitarData.chordIndices)),
                 settings.getString("def-escala", TuningConverter.intsToString(GuitarData.scaleIndices)));
@@ -364,14 +364,14 @@ public class GuitarState {
     }
 
     /**
-     * Marks are cleared even when groupIndex is out of range. Highlights are not recomputed here.
+     * Marks are cleared even when scaleType is out of range. Highlights are not recomputed here.
      */
-    public void applyScale(int scaleIndex, int groupIndex) {
+    public void applyScale(int root, int scaleType) {
         clearStrings();
 
-        if (groupIndex >= TuningTable.scaleFormulas.length) return;
+        if (scaleType >= TuningTable.scaleFormulas.length) return;
 
-        solver.markScale(getFretNotes(), scaleIndex, groupIndex);
+        solver.markScale(getFretNotes(), root, scaleType);
 
         setFretNotes(getFretNotes());
     }
@@ -411,7 +411,7 @@ public class GuitarState {
                 return (index > -1 && index < openNotes.length) ?
                         openNotes[index] : null;
 
-            case 1:
+            case MODE_SCALES:
                 return (index > -1 && index < fretNotes.length) ?
                         fretNotes[index] : null;
 

@@ -1,20 +1,20 @@
 package com.garviren.guitardroidlite.model2;
 
 /**
- * Holds the string configs as passed, not copied, plus the column count taken from the last
- * position.
+ * Holds the string configs as passed, not copied, plus the number of frets the chord shape needs
+ * (0 when it fits).
  */
 public class StringGroup {
 
-    private int columns;
+    private int fretsNeeded;
 
-    public StringGroup(StringConfig[] stringConfigs, int lastPosition) {
+    public StringGroup(StringConfig[] stringConfigs, int fretsNeeded) {
         setStrings(stringConfigs);
-        setColumns(lastPosition);
+        setFretsNeeded(fretsNeeded);
     }
 
-    private void setColumns(int lastPosition) {
-        this.columns = lastPosition;
+    private void setFretsNeeded(int fretsNeeded) {
+        this.fretsNeeded = fretsNeeded;
     }
 
     private StringConfig[] strings;
@@ -27,7 +27,7 @@ public class StringGroup {
         return strings;
     }
 
-    public int getColumns() {
-        return columns;
+    public int getFretsNeeded() {
+        return fretsNeeded;
     }
 }
