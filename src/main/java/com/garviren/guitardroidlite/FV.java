@@ -99,12 +99,12 @@ public class FV extends  View {
 
         ringPaint = new Paint();
         ringPaint.setAntiAlias(true);
-        ringPaint.setARGB(GuitarData.colorsB[getId()][0], GuitarData.colorsB[getId()][1], GuitarData.colorsB[getId()][2], GuitarData.colorsB[getId()][3]);
+        ringPaint.setARGB(GuitarData.ringColors[getId()][0], GuitarData.ringColors[getId()][1], GuitarData.ringColors[getId()][2], GuitarData.ringColors[getId()][3]);
         ringPaint.setStyle(Paint.Style.FILL);
 
         indicatorPaint = new Paint();
         indicatorPaint.setAntiAlias(true);
-        indicatorPaint.setARGB(GuitarData.colorsA[getId()][0], GuitarData.colorsA[getId()][1], GuitarData.colorsA[getId()][2], GuitarData.colorsA[getId()][3]);
+        indicatorPaint.setARGB(GuitarData.indicatorColors[getId()][0], GuitarData.indicatorColors[getId()][1], GuitarData.indicatorColors[getId()][2], GuitarData.indicatorColors[getId()][3]);
         indicatorPaint.setStyle(Paint.Style.FILL);
 
         glowPaint = new Paint();

@@ -137,12 +137,12 @@ public class GuitarView extends View {
     private void loadPreferences() {
         SharedPreferences prefs = getContext().getSharedPreferences("fxlite_shared_prefs", Context.MODE_PRIVATE);
         int index = 0;
-        // Every array in GuitarData indexed here must be at least as long as tuningModes. Each
+        // Every array in GuitarData indexed here must be at least as long as effectIndexes. Each
         // effect sends its enabled flag as 1 or 0, then each stored parameter, falling back to
         // effectParams.
-        while (index < GuitarData.tuningModes.length) {
+        while (index < GuitarData.effectIndexes.length) {
             boolean effectEnabled = prefs.getBoolean(GuitarData.effectIds[index], false);
-            PdBase.sendFloat(GuitarData.scaleKeys[index], effectEnabled ? 1.0f : 0.0f);
+            PdBase.sendFloat(GuitarData.effectSwitchKeys[index], effectEnabled ? 1.0f : 0.0f);
             int paramIndex = 0;
             while (true) {
                 if (paramIndex >= GuitarData.effectKeys[index].length) {

@@ -22,8 +22,8 @@ class TouchHandler {
     private float clampRow(float y) {
         // Only the upper end is limited; a negative y passes through, and cellAtPoint raises it to
         // 0.
-        return y < view.getLayout().getNoteHeight() ? y :
-                (float)(view.getLayout().getNoteHeight() - 1);
+        return y < view.getLayout().getGridHeight() ? y :
+                (float)(view.getLayout().getGridHeight() - 1);
     }
 
     /**
@@ -33,7 +33,7 @@ class TouchHandler {
     private int cellAtPoint(float x, float y,
                             int cellWidth, int cellHeight, int columns) {
         if (y < 0) y = 0;
-        float fretTarget = y > view.getLayout().getNoteHeight() - 1 ? view.getLayout().getNoteHeight() - 1 : y;
+        float fretTarget = y > view.getLayout().getGridHeight() - 1 ? view.getLayout().getGridHeight() - 1 : y;
         int row = (int) fretTarget / cellHeight;
         int column = (int) x / cellWidth;
         return row * columns + column;
@@ -104,12 +104,12 @@ class TouchHandler {
     }
 
     /**
-     * Same as cellAtPoint, except y is clamped against getNoteWidth() rather than getNoteHeight().
+     * Same as cellAtPoint, except y is clamped against getStringLength() rather than getGridHeight().
      */
     private int rowCellAt(float x, float y,
                           int cellWidth, int cellHeight, int columns) {
         if (y < 0) y = 0;
-        float target = y > view.getLayout().getNoteWidth() - 1 ? view.getLayout().getNoteWidth() - 1 : y;
+        float target = y > view.getLayout().getStringLength() - 1 ? view.getLayout().getStringLength() - 1 : y;
         int row = (int) target / cellHeight;
         int column = (int) x / cellWidth;
         return row * columns + column;

@@ -19,8 +19,8 @@ public class FretboardBitmaps {
 
     // Bitmaps
     private Bitmap[] fretBitmaps;
-    private Bitmap[] markerBitmaps;
-    private Bitmap[] stringBitmaps;
+    private Bitmap[] nutBitmaps;
+    private Bitmap[] strumBitmaps;
     private Bitmap splashBitmap;
     private Bitmap capoBitmap;
 
@@ -54,19 +54,19 @@ public class FretboardBitmaps {
         return scaleBitmap(splashBitmap, xScale, yScale);
     }
 
-    public Bitmap getMarkerBitmap(int i) {
-        return markerBitmaps[i];
+    public Bitmap getNutBitmap(int i) {
+        return nutBitmaps[i];
     }
 
     public void loadBitmaps(FretLayout fretboardLayout) {
         fretBitmaps = new Bitmap[GuitarData.fretImageIds.length];
-        markerBitmaps = new Bitmap[GuitarData.bridgeImageIds.length];
-        stringBitmaps = new Bitmap[GuitarData.stringScratchImageIds.length];
+        nutBitmaps = new Bitmap[GuitarData.bridgeImageIds.length];
+        strumBitmaps = new Bitmap[GuitarData.stringScratchImageIds.length];
 
         Bitmap bitmap;
 
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cejilla);
-        // The capo image sets the scale for frets and markers too. For example, a usable length of
+        // The capo image sets the scale for frets and nuts too. For example, a usable length of
         // 1000 with a 500-pixel-wide image gives xScale 2.0.
         float xScale = (float)fretboardLayout.getUsableLength() / bitmap.getWidth();
         float yScale = (float)fretboardLayout.getCellHeight() / bitmap.getHeight();
@@ -86,15 +86,15 @@ public class FretboardBitmaps {
 
         for (int i = 0; i < GuitarData.bridgeImageIds.length; i++) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), GuitarData.bridgeImageIds[i]);
-            markerBitmaps[i] = scaleBitmap(bitmap, xScale, yScale);
+            nutBitmaps[i] = scaleBitmap(bitmap, xScale, yScale);
         }
 
         for (int i = 0; i < GuitarData.stringScratchImageIds.length; i++) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), GuitarData.stringScratchImageIds[i]);
-            // Strings keep the shared xScale but are fitted in height to the margin. This
-            // reassigns yScale, so it has to stay after the fret and marker loops.
+            // Strum strips keep the shared xScale but are fitted in height to the margin. This
+            // reassigns yScale, so it has to stay after the fret and nut loops.
             yScale = (float)fretboardLayout.getMargin() / bitmap.getHeight();
-            stringBitmaps[i] = scaleBitmap(bitmap, xScale, yScale);
+            strumBitmaps[i] = scaleBitmap(bitmap, xScale, yScale);
         }
     }
 
@@ -102,8 +102,8 @@ public class FretboardBitmaps {
         return splashBitmap;
     }
 
-    public Bitmap getStringBitmap(int i) {
-        return stringBitmaps[i];
+    public Bitmap getStrumBitmap(int i) {
+        return strumBitmaps[i];
     }
 
     public Bitmap getFretBitmap(int i) {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 /**
- * 集中处理吉他谱指板的绘制逻辑。
+ * Draws the fretboard: board images, fret labels, strings, note marks and the loading screen.
  */
 public class FretboardRenderer {
 
@@ -195,16 +195,16 @@ public class FretboardRenderer {
             // Only the first row, and only when startFret is below 1, uses the nut image. Every
             // other row uses the fret image, and rows stack by the bitmap's own height.
             if (i <= 0 && startFret < 1) {
-                bitmap = this.view.getBitmaps().getMarkerBitmap(guitar.getGuitar());
+                bitmap = this.view.getBitmaps().getNutBitmap(guitar.getGuitar());
             } else {
                 bitmap = this.view.getBitmaps().getFretBitmap(guitar.getGuitar());
             }
             canvas.drawBitmap(bitmap, 0.0F, 0.0F + i * bitmap.getHeight(), this.ivoryPaint);
         }
-        // && binds tighter than ||, so this reads as mode 2, or mode 0 with selected string 1.
+        // && binds tighter than ||, so this reads as mode 2, or mode 0 with hand mode 1.
         // With a fret count of 0, bitmap stays null and requireNonNull throws.
         if (guitar.getMode() == 2 || guitar.getMode() == 0 && guitar.getHandMode() == 1) {
-            Bitmap span = this.view.getBitmaps().getStringBitmap(guitar.getGuitar());
+            Bitmap span = this.view.getBitmaps().getStrumBitmap(guitar.getGuitar());
             canvas.drawBitmap(span, 0.0F, 0.0F + i * Objects.requireNonNull(bitmap).getHeight(), this.ivoryPaint);
         }
     }
@@ -215,17 +215,17 @@ public class FretboardRenderer {
         int step = this.view.getLayout().getWidth() / (count * 2);
 
         for (int i = 0; i < count; i++) {
-            int fret;
+            int note;
             if (this.view.getMode() == 0) {
-                fret = guitar.getActiveTune(i);
+                note = guitar.getActiveTune(i);
             } else {
-                fret = guitar.getFixedTune(i);
+                note = guitar.getFixedTune(i);
             }
 
             // Values below 66 get the hatch overlay on top of the stroked line. Values of 66 and
             // above stay a plain two-tone line.
-            boolean plain = fret < 66;
-            int stroke = this.strokeWidthFor(fret);
+            boolean plain = note < 66;
+            int stroke = this.strokeWidthFor(note);
             // The light core is 40% of the stroke, rounded up. A stroke of 13 gives 6.
             int light = (int) Math.ceil((double) stroke * 0.4D);
             int x = step + i * 2 * step;
@@ -249,18 +249,18 @@ public class FretboardRenderer {
                     this.drawTapers(canvas, x - half, this.view.getLayout().getCellHeight(), positions[i], stroke);
                 }
 
-                this.drawStrokedLine(canvas, x + this.offset, positions[i], x, this.view.getLayout().getNoteWidth());
+                this.drawStrokedLine(canvas, x + this.offset, positions[i], x, this.view.getLayout().getStringLength());
                 if (plain) {
-                    this.drawSlantedLines(canvas, x - half, positions[i], this.view.getLayout().getNoteWidth(), stroke);
+                    this.drawSlantedLines(canvas, x - half, positions[i], this.view.getLayout().getStringLength(), stroke);
                 }
 
                 // The shadow follows the same bend, shifted right by stroke + spacing.
                 this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getCellHeight(), x + stroke + (this.spacing - this.offset), positions[i]);
                 this.drawLine(canvas, x + stroke + (this.spacing - this.offset), positions[i], x + stroke + this.spacing, this.view.getLayout().getHeight());
             } else {
-                this.drawStrokedLine(canvas, x, 0, x, this.view.getLayout().getNoteWidth());
+                this.drawStrokedLine(canvas, x, 0, x, this.view.getLayout().getStringLength());
                 if (plain) {
-                    this.drawDashedLines(canvas, x - half, 0, this.view.getLayout().getNoteWidth(), stroke);
+                    this.drawDashedLines(canvas, x - half, 0, this.view.getLayout().getStringLength(), stroke);
                 }
 
                 this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getCellHeight(), x + stroke + this.spacing, this.view.getLayout().getHeight());
@@ -312,11 +312,11 @@ public class FretboardRenderer {
     }
 
     /**
-     * Linear map from the fret value to a line width: (81 - v) * 10/33, truncated, plus 3.
+     * Linear map from the string's MIDI note to a line width: (81 - v) * 10/33, truncated, plus 3.
      * Examples: 81 gives 3, 66 gives 7 and 48 gives 13.
      */
-    private int strokeWidthFor(int fretValue) {
-        return (int) ((double) (81 - fretValue) * this.getRatio()) + 3;
+    private int strokeWidthFor(int note) {
+        return (int) ((double) (81 - note) * this.getRatio()) + 3;
     }
 
     private Point gridPoint(int col, int row) {
@@ -348,15 +348,15 @@ public class FretboardRenderer {
 
     private void drawStringStates(Canvas canvas, GuitarState state) {
         int baseX = this.view.getLayout().getWidth() / 12;
-        int endY = this.view.getLayout().getNoteWidth();
+        int endY = this.view.getLayout().getStringLength();
         int segments = endY / this.dashLength;
 
         // This method always draws six strings. baseX = width / 12 matches the width / (count * 2)
         // spacing used elsewhere when count is 6.
         for (int i = 0; i < 6; i++) {
-            int fret = state.getFixedTune(i);
-            boolean plain = fret < 66;
-            int stroke = this.strokeWidthFor(fret);
+            int note = state.getFixedTune(i);
+            boolean plain = note < 66;
+            int stroke = this.strokeWidthFor(note);
             int light = (int) Math.ceil((double) stroke * 0.4D);
             int x = baseX + i * 2 * baseX;
             int left = x - stroke / 2;
@@ -478,8 +478,8 @@ public class FretboardRenderer {
      * Styles 1–3 map to green, red and blue. Any other value, including values above 3, gives
      * null.
      */
-    private Paint paintForStyle(int mode) {
-        switch (mode) {
+    private Paint paintForStyle(int mark) {
+        switch (mark) {
             case 1:
                 return this.greenPaint;
             case 2:
@@ -610,13 +610,13 @@ public class FretboardRenderer {
 
     private void drawBars(Canvas canvas, GuitarState guitar, int count) {
         int stride = this.view.getLayout().getWidth() / (count * 2);
-        int bottom = this.view.getLayout().getNoteWidth();
+        int bottom = this.view.getLayout().getStringLength();
         int segments = bottom / this.dashLength;
 
         for (int i = 0; i < count; i++) {
-            int fret = guitar.getActiveTune(i);
-            boolean plain = fret < 66;
-            int stroke = this.strokeWidthFor(fret);
+            int note = guitar.getActiveTune(i);
+            boolean plain = note < 66;
+            int stroke = this.strokeWidthFor(note);
             int light = (int) Math.ceil((double) stroke * 0.4D);
             int x = stride + i * 2 * stride;
             int left = x - stroke / 2;
@@ -743,8 +743,8 @@ public class FretboardRenderer {
 
     public void drawMeasure(Canvas canvas, GuitarState guitar) {
         this.drawBackground(canvas);
-        // 模式 3 只绘制加载进度
-        if (this.view.getMode() == 3) {
+        // The loading mode draws only the progress.
+        if (this.view.getMode() == GuitarState.MODE_LOADING) {
             this.drawProgressBar(canvas);
         } else {
             int visibleCount = guitar.getVisibleCount();

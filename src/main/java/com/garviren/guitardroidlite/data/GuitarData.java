@@ -35,12 +35,12 @@ public class GuitarData {
     public static final int[] stringScratchImageIds = {R.drawable.rasca_cuerdas_0, R.drawable.rasca_cuerdas_1, R.drawable.rasca_cuerdas_2};
 
     // Colors as {alpha, red, green, blue} components
-    public static final int[][] colorsA = {
+    public static final int[][] indicatorColors = {
             {255, 244, 81, 30},
             {255, 123, 201, 80},
             {255, 65, 211, 189}
     };
-    public static final int[][] colorsB = {
+    public static final int[][] ringColors = {
             {255, 255, 144, 104},
             {255, 102, 164, 68},
             {255, 37, 190, 149}
@@ -50,8 +50,8 @@ public class GuitarData {
      */
     public static final int[] stringTunings = {52, 57, 62, 67,  71, 76};
     public static final boolean[] stringEnabled = {true, true, true, true, true, true};
-    public static final int[] tuningModes = {0, 1, 2};
+    public static final int[] effectIndexes = {0, 1, 2};
     public static final int[] fretMarkers = {3, 5, 7, 9, 12};
     public static final int[] chordIndices = {0, 0};
-    public static final String[] scaleKeys = {"ff", "gg", "ee"};
+    public static final String[] effectSwitchKeys = {"ff", "gg", "ee"};
 }

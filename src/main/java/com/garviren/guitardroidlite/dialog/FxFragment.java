@@ -53,11 +53,11 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
     }
 
     /**
-     * Indices outside [0, tuningModes.length) are ignored. The bound comes from tuningModes,
+     * Indices outside [0, effectIndexes.length) are ignored. The bound comes from effectIndexes,
      * although the key comes from effectIds.
      */
     private void saveToggle(int effect, boolean value) {
-        if (effect > -1 && effect < GuitarData.tuningModes.length) {
+        if (effect > -1 && effect < GuitarData.effectIndexes.length) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putBoolean(GuitarData.effectIds[effect], value);
             editor.apply();
@@ -69,7 +69,7 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
      */
     private boolean loadToggle(int effect) {
         boolean value = false;
-        if (effect > -1 && effect < GuitarData.tuningModes.length) {
+        if (effect > -1 && effect < GuitarData.effectIndexes.length) {
             value = getPrefs().getBoolean(GuitarData.effectIds[effect], false);
         }
         return value;
@@ -81,7 +81,7 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
      */
     private void savePreferences() {
         SharedPreferences.Editor editor = getPrefs().edit();
-        FxState[] states = new FxState[GuitarData.tuningModes.length];
+        FxState[] states = new FxState[GuitarData.effectIndexes.length];
         states[0] = fuzzView.getSettings();
         states[1] = echoView.getSettings();
         states[2] = reverbView.getSettings();

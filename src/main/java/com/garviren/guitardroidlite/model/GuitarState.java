@@ -106,7 +106,7 @@ public class GuitarState {
     private boolean leftHanded;
     private int mode;
 
-    public static final int MODE_OPEN = 3;
+    public static final int MODE_LOADING = 3;
 
     private StringConfig[] openNotes;
 
@@ -245,7 +245,7 @@ public class GuitarState {
         setCapo(settings.getInt("gp-cejilla", 0));
         setGuitar(settings.getInt("gp-guitarra", 0));
 
-        setMode(MODE_OPEN);
+        setMode(MODE_LOADING);
         setHandMode(0);
 
         // Order matters. loadChords sets activeTunes and fixedTunes, which rebuildOpenNotes and
@@ -402,7 +402,7 @@ public class GuitarState {
     }
 
     /**
-     * Only mode 0 reads openNotes; every other mode, MODE_OPEN included, reads fretNotes. An
+     * Only mode 0 reads openNotes; every other mode, MODE_LOADING included, reads fretNotes. An
      * out-of-range index returns null.
      */
     public StringConfig getNoteAt(int index) {
@@ -518,7 +518,7 @@ public class GuitarState {
     }
 
     /**
-     * Unlike getNoteAt, every mode other than 1 and 2, including 0 and MODE_OPEN, returns
+     * Unlike getNoteAt, every mode other than 1 and 2, including 0 and MODE_LOADING, returns
      * openNotes.
      */
     public StringConfig[] getActiveNotes() {

@@ -47,54 +47,54 @@ public class FretLayout {
     }
 
     /**
-     * rows and columns must be nonzero. The condition is mode 2, or mode 0 with variant 1, because
+     * rows and columns must be nonzero. The condition is mode 2, or mode 0 with handMode 1, because
      * && binds tighter than ||.
      */
-    public void computeLayout(int rows, int columns, int mode, int variant) {
+    public void computeLayout(int rows, int columns, int mode, int handMode) {
         cellWidth = usableLength / columns;
         int usableHeight = getHeight() - 0;
-        if (mode == 2 || mode == 0 && variant == 1) {
+        if (mode == 2 || mode == 0 && handMode == 1) {
             // The cells take only part of the height; the rest becomes the bottom margin.
             int computedRows = 13 - rows;
             // Example: height 1000, rows 6. computedRows is 7, so scaledSpan is (3 + 12) * 1000 /
-            // 100 = 150, cellHeight is 850 / 6 = 141, note size is 846 and margin is 154.
+            // 100 = 150, cellHeight is 850 / 6 = 141, string length is 846 and margin is 154.
             int scaledSpan = (computedRows / 2 + 12) * usableHeight / 100;
             cellHeight = (usableHeight - scaledSpan)
                     / rows;
-            setNoteWidth(cellHeight * rows);
-            setNoteHeight(getNoteWidth());
-            setMargin(usableHeight - getNoteWidth());
+            setStringLength(cellHeight * rows);
+            setGridHeight(getStringLength());
+            setMargin(usableHeight - getStringLength());
         } else {
-            // Example: height 1000, rows 6 gives cellHeight 166, noteHeight 996 and noteWidth
+            // Example: height 1000, rows 6 gives cellHeight 166, gridHeight 996 and stringLength
             // 1000, so the two can differ.
-            setNoteWidth(usableHeight);
-            setCellHeight(getNoteWidth() / rows);
-            setNoteHeight(getCellHeight() * rows);
+            setStringLength(usableHeight);
+            setCellHeight(getStringLength() / rows);
+            setGridHeight(getCellHeight() * rows);
         }
     }
 
-    private int noteWidth;
+    private int stringLength;
 
-    private void setNoteWidth(int noteWidth) {
-        this.noteWidth = noteWidth;
+    private void setStringLength(int stringLength) {
+        this.stringLength = stringLength;
     }
 
-    private int noteHeight;
+    private int gridHeight;
 
-    private void setNoteHeight(int noteHeight) {
-        this.noteHeight = noteHeight;
+    private void setGridHeight(int gridHeight) {
+        this.gridHeight = gridHeight;
     }
 
     public float getDensity() {
         return density;
     }
 
-    public int getNoteWidth() {
-        return noteWidth;
+    public int getStringLength() {
+        return stringLength;
     }
 
-    public int getNoteHeight() {
-        return noteHeight;
+    public int getGridHeight() {
+        return gridHeight;
     }
 
     public int getUsableLength() { return usableLength; }
