@@ -23,7 +23,6 @@ import com.garviren.guitardroidlite.model2.Param;
 import com.garviren.guitardroidlite.data.GuitarData;
 import com.garviren.guitardroidlite.listeners.EffectListener;
 
-import java.util.Objects;
 
 public class FV extends  View {
     //state
@@ -32,7 +31,7 @@ public class FV extends  View {
     private boolean enabled=false;
     private DragState drag = null;
     //param layout
-    private Param[] strings;
+    private Param[] params;
     private boolean gradientReady = false;
     // --- Paints ---
     private Paint textPaint, titlePaint, woodPaint, ringPaint, indicatorPaint, glowPaint,
@@ -42,7 +41,7 @@ public class FV extends  View {
     private Shader sheenShader;
     // --- Bounds (reused to avoid allocation in onDraw) ---
     private final RectF bounds = new RectF();
-    private final RectF stringRect = new RectF();
+    private final RectF arcRect = new RectF();
     private final RectF barRect = new RectF();
     // --- Dimensions (computed in onMeasure) ---
     private float slotWidth;
@@ -195,9 +194,9 @@ public class FV extends  View {
         setActive(prefs.getBoolean(GuitarData.effectIds[id], GuitarData.effectEnabled[id]));
         int [] values=loadValues();
         String[] names=loadNames();
-        strings=new Param[values.length];
-        for (int i=0;i<strings.length;i++){
-            strings[i]= new Param(names[i], values[i]);
+        params=new Param[values.length];
+        for (int i=0;i<params.length;i++){
+            params[i]= new Param(names[i], values[i]);
         }
     }
     /**
@@ -205,9 +204,9 @@ public class FV extends  View {
      */
     public FxState getSettings(){
         FxState fx=new FxState();
-        int[] values=new int[strings.length];
-        for(int i=0;i<strings.length;i++){
-            values[i]=strings[i].getValue();
+        int[] values=new int[params.length];
+        for(int i=0;i<params.length;i++){
+            values[i]=params[i].getValue();
         }
         fx.setValues(values);
         fx.setEnabled(enabled);
@@ -234,10 +233,10 @@ public class FV extends  View {
         this.listener = listener;
     }
     // --- Geometry helpers ---
-    private int stringIndexAt(float x) {
+    private int paramIndexAt(float x) {
         // Returns -1 for x outside every parameter slot, so those touches fall through to the
         // master ring test.
-        for (int i = 0; i < strings.length; i++) {
+        for (int i = 0; i < params.length; i++) {
             if (x >= i * slotWidth && x < i * slotWidth + slotWidth)
 
             {
@@ -263,7 +262,7 @@ public class FV extends  View {
         // This keeps the value in 0..99; anything at or above 100 becomes 99.
         if (drag.value < 0) drag.value = 0;
         else if (drag.value >= 100) drag.value = 99;
-        strings[drag.index].setValue((int) drag.value);
+        params[drag.index].setValue((int) drag.value);
         drag.lastY = y;
     }
     @Override
@@ -283,31 +282,31 @@ public class FV extends  View {
         bounds.set(0, 0, getWidth(), getHeight());
         float inset = centerY / 4;
         // === Faders ===
-        for (int i = 0; i < strings.length; i++) {
+        for (int i = 0; i < params.length; i++) {
             float x = i * slotWidth;
 
             // Wood cup
             canvas.drawCircle(x + slotWidth / 2, unitSize * 6.5f, unitSize * 5f, woodPaint);
 
             // Fill arcs
-            stringRect.set(
+            arcRect.set(
                     x + slotWidth / 2 - unitSize * 5 + strokeScale,
                     1.5f * unitSize + strokeScale,
                     x + slotWidth / 2 + unitSize * 5 - strokeScale,
                     unitSize * 11.5f - strokeScale
             );
             // The +1 means a value of 0 still draws one tick at the start angle.
-            int ticks = toTickCount(strings[i].getValue()) + 1;
+            int ticks = toTickCount(params[i].getValue()) + 1;
             for (int j = 0; j < ticks; j++) {
-                canvas.drawArc(stringRect, startAngle + j * 5f, arcSweep, true, indicatorPaint);
+                canvas.drawArc(arcRect, startAngle + j * 5f, arcSweep, true, indicatorPaint);
             }
 
             // Cap
             canvas.drawCircle(x + slotWidth / 2, unitSize * 6.5f, unitSize * 3.6f, woodPaint);
 
             // Ivory side notches
-            canvas.drawArc(stringRect, -220, 5, true, ivoryPaint);
-            canvas.drawArc(stringRect, 35, 5, true, ivoryPaint);
+            canvas.drawArc(arcRect, -220, 5, true, ivoryPaint);
+            canvas.drawArc(arcRect, 35, 5, true, ivoryPaint);
 
             // Ring + gradient
             int yellow = ringPaint.getColor();
@@ -318,11 +317,11 @@ public class FV extends  View {
             canvas.drawCircle(x + slotWidth / 2, unitSize * 6.5f, unitSize * 3.4f, ringPaint);
 
             // Label
-            String text = strings[i].getName().toUpperCase();
+            String text = params[i].getName().toUpperCase();
             // Width is measured with a fixed " 00" suffix so the label stays put as the value
             // changes between one and two digits.
             float tw = textPaint.measureText(text + " 00");
-            text = text + " " + strings[i].getValue();
+            text = text + " " + params[i].getValue();
             canvas.drawText(text,
                     x + (slotWidth - tw) / 2,
                     unitSize * 14.5f, textPaint);
@@ -400,7 +399,7 @@ public class FV extends  View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 performClick();
-                int i = stringIndexAt(event.getX());
+                int i = paramIndexAt(event.getX());
                 if (i == -1) {
                     if (isInsideRing(event.getX(), event.getY())) {
                         enabled = !enabled;
@@ -413,15 +412,15 @@ public class FV extends  View {
                             // VibrationEffect exists only from API 26; older devices use the
                             // millisecond overload.
                             if (Build.VERSION.SDK_INT >= 26) {
-                                Objects.requireNonNull(vibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
+                                vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                             } else {
-                                Objects.requireNonNull(vibrator).vibrate(50);
+                                vibrator.vibrate(50);
                             }
                         }
                         invalidate();
                     }
                 } else {
-                    drag = new DragState(i, touchPos.y, strings[i].getValue());
+                    drag = new DragState(i, touchPos.y, params[i].getValue());
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -432,7 +431,7 @@ public class FV extends  View {
                 listener.onParamChanged(getId(),drag.index,drag.value);
                 // updateDrag has already stored this value. The listener is told before the stored
                 // value is reset.
-                strings[drag.index].setValue((int) drag.value);
+                params[drag.index].setValue((int) drag.value);
 
                 drag = null;
                 break;

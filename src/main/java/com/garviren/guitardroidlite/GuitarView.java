@@ -300,7 +300,7 @@ public class GuitarView extends View {
         this.fretboard.applyScale(root, scaleType);
     }
 
-    public void touchMove(int strIndex, int pointerId, float px, float py) {
+    public void fretString(int strIndex, int pointerId, float px, float py) {
         StringConfig touchedNote = this.fretboard.getNoteAt(strIndex);
         if (touchedNote != null) {
             this.pointers.add(new TouchPointer(pointerId, new PointF(px, py), touchedNote));
@@ -390,7 +390,7 @@ public class GuitarView extends View {
             if (newNote != null) {
                 TouchPointer item = this.pointers.findById(touchId);
                 if (item != null) {
-                    // The old note is found through the pointer's start fret used as a key. The
+                    // The old note is found through the pointer's cell index used as a key. The
                     // pointer takes the new config even when no voice is available.
                     StringConfig oldNote = this.fretboard.getNoteAt(item.getConfig().getIndex());
                     Coord prevCoord = oldNote.getPosition();
@@ -414,10 +414,10 @@ public class GuitarView extends View {
         return this.layout;
     }
 
-    public void clearFret(int strIndex) {
+    public void moveFret(int strIndex) {
         StringConfig newNote = this.fretboard.getNoteAt(strIndex);
         if (newNote != null) {
-            // Same ordering as touchMove: read the old fret, then store the new one, then swap
+            // Same ordering as fretString: read the old fret, then store the new one, then swap
             // muted state.
             int fretValue = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[newNote.getSpan().getString()] : this.fretboard.getHighlightFrets()[newNote.getSpan().getString()];
             StringConfig oldNote = this.fretboard.getNoteAt((fretValue * this.fretboard.getVisibleCount()) + newNote.getSpan().getString());
@@ -434,7 +434,7 @@ public class GuitarView extends View {
         }
     }
 
-    public void updatePointer(int strIndex, int touchId) {
+    public void releaseTouch(int strIndex, int touchId) {
         StringConfig cfg = this.fretboard.getNoteAt(strIndex);
         synchronized (this.pointers) {
             Iterator<TouchPointer> it = this.pointers.getItems().iterator();
@@ -442,7 +442,7 @@ public class GuitarView extends View {
                 TouchPointer pointer = it.next();
                 if (pointer.getPointerId() == touchId) {
                     if (cfg != null) {
-                        // If the touched note has the pointer's start fret, that note is released.
+                        // If the touched note has the pointer's cell index, that note is released.
                         // Otherwise the pointer's own note is released and deactivated instead.
                         // The pointer is removed even when the touched note is null.
                         if (cfg.getIndex() == pointer.getConfig().getIndex()) {

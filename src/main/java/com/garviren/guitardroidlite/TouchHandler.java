@@ -55,7 +55,7 @@ class TouchHandler {
     }
 
     // Returns the new cell index, or -1 if it has not changed.
-    private int fretAt(float x, int column, int cellWidth) {
+    private int newColumnAt(float x, int column, int cellWidth) {
         int resolved = (int) x / cellWidth;
         return column != resolved ? resolved : -1;
     }
@@ -64,9 +64,9 @@ class TouchHandler {
         view.releasePointer(pointerId);
     }
 
-    private void selectCell(PointF point, int columns) {
+    private void moveCell(PointF point, int columns) {
         int cell = rowCellAt(point.x, point.y, view.getLayout().getCellWidth(), view.getLayout().getCellHeight(), columns);
-        view.clearFret(cell);
+        view.moveFret(cell);
     }
 
     private void pressString(PointF point, int pointerId, int columns) {
@@ -93,7 +93,7 @@ class TouchHandler {
             if (isBelowThreshold(point.y, view.getLayout().getHeight(), view.getLayout().getMargin())) {
                 pressString(point, pointerId, columns);
             } else {
-                releaseCell(point, pointerId, columns);
+                fretCell(point, pointerId, columns);
             }
         }
     }
@@ -118,7 +118,7 @@ class TouchHandler {
     /**
      * Returns the new row index, or -1 if it has not changed.
      */
-    private int columnAt(float y, int row, int cellHeight) {
+    private int newRowAt(float y, int row, int cellHeight) {
         int snapped = (int) y / cellHeight;
         return row != snapped ? snapped : -1;
     }
@@ -129,10 +129,10 @@ class TouchHandler {
         view.touchAt(cell, pointerId, point);
     }
 
-    private void releaseCell(PointF point, int pointerId, int columns) {
+    private void fretCell(PointF point, int pointerId, int columns) {
         int cell = rowCellAt(point.x, point.y,
                 view.getLayout().getCellWidth(), view.getLayout().getCellHeight(), columns);
-        view.touchMove(cell, pointerId, point.x, point.y);
+        view.fretString(cell, pointerId, point.x, point.y);
     }
 
     // True when y lies in the margin strip at the bottom of the view.
@@ -140,10 +140,10 @@ class TouchHandler {
         return y > height - margin;
     }
 
-    private void pressFret(PointF point, int pointerId, int columns) {
+    private void releaseCell(PointF point, int pointerId, int columns) {
         int cell = cellAtPoint(point.x, point.y,
                 view.getLayout().getCellWidth(), view.getLayout().getCellHeight(), columns);
-        view.updatePointer(cell, pointerId);
+        view.releaseTouch(cell, pointerId);
     }
 
     private void releaseFret(PointF point, int pointerId, int columns) {
@@ -200,28 +200,28 @@ class TouchHandler {
     }
 
     /**
-     * x is compared with span start and y with span end. If neither changed, nothing is sent. If
-     * only one changed, the other keeps its span value. Example: start 3, end 1, x moves to cell 4
-     * gives index 1 * columns + 4.
+     * x is compared with the span's string and y with its fret. If neither changed, nothing is
+     * sent. If only one changed, the other keeps its span value. Example: string 3, fret 1, x moves
+     * to cell 4 gives index 1 * columns + 4.
      */
     private void dragPointer(PointF point, TouchPointer pointer, int columns) {
-        int fret = fretAt(point.x, pointer.getSpan().getString(),
+        int column = newColumnAt(point.x, pointer.getSpan().getString(),
                 view.getLayout().getCellWidth());
-        int string = columnAt(point.y, pointer.getSpan().getFret(),
+        int row = newRowAt(point.y, pointer.getSpan().getFret(),
                 view.getLayout().getCellHeight());
-        if (fret != -1 || string != -1) {
-            if (string != -1 && fret == -1) {
-                fret = pointer.getSpan().getString();
-            } else if (string == -1) {
-                string = pointer.getSpan().getFret();
+        if (column != -1 || row != -1) {
+            if (row != -1 && column == -1) {
+                column = pointer.getSpan().getString();
+            } else if (row == -1) {
+                row = pointer.getSpan().getFret();
             }
-            int cellIndex = linearIndex(fret, string, columns);
+            int cellIndex = linearIndex(column, row, columns);
             view.slideNote(cellIndex, pointer.getPointerId());
         }
     }
 
     /**
-     * Retriggers only when x lands in a valid strip that differs from the span start.
+     * Retriggers only when x lands in a valid strip that differs from the span's string.
      */
     private void moveToString(PointF point, TouchPointer pointer, int columns) {
         int column = stringAt(point.x, columns);
@@ -257,7 +257,7 @@ class TouchHandler {
                 if (isBelowThreshold(point.y, view.getLayout().getHeight(), view.getLayout().getMargin())) {
                     moveToString(point, tracked, columns);
                 } else {
-                    selectCell(point, columns);
+                    moveCell(point, columns);
                 }
             }
         }
@@ -274,7 +274,7 @@ class TouchHandler {
         point.y = event.getY(actionIndex);
         int pointerId = event.getPointerId(actionIndex);
         if (isFretLayout()) {
-            pressFret(point, pointerId, columns);
+            releaseCell(point, pointerId, columns);
         } else if (isBelowThreshold(point.y, view.getLayout().getHeight(), view.getLayout().getMargin())) {
             releasePointer(pointerId);
         } else {
