@@ -177,7 +177,7 @@ public class GuitarView extends View {
         } catch (IOException e) {
             // On failure the listener is told to go back, so attach must have set the listener
             // first.
-            this.listener.onPrevious();
+            this.listener.onAudioFailed();
         }
     }
 
@@ -191,7 +191,7 @@ public class GuitarView extends View {
 
     private void notifyLoaded() {
         invalidate();
-        this.listener.onNext();
+        this.listener.onLayoutReady();
     }
 
     /**

@@ -280,7 +280,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 
 		final FragmentTransaction ft = beginTagTransaction(tag);
 		ft.addToBackStack(null);
-		FxFragment frg = FxFragment.newInstance(getTuningIndexes(), guitarView.getFretboard().isLeftHanded());
+		FxFragment frg = FxFragment.newInstance(getFixedTunes(), guitarView.getFretboard().isLeftHanded());
 		frg.show(ft, tag);
 	}
 	private void showGuitarSettingsDialog(String tag){
@@ -405,7 +405,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		}
 		return sb.toString();
 	}
-	private int[] getTuningIndexes(){
+	private int[] getFixedTunes(){
 		return guitarView.getFretboard().getFixedTunes();
 	}
 	private boolean isGuitarReady(){
@@ -566,7 +566,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 
 	}
 	@Override
-	public void onNext() {
+	public void onLayoutReady() {
 
 		// Each call starts a new task. The view's progress and initialization are driven by its
 		// callbacks.
@@ -574,7 +574,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 		task.execute();
 	}
 	@Override
-	public void onPrevious() {
+	public void onAudioFailed() {
 		showSamplerError();
 	}
 	@Override

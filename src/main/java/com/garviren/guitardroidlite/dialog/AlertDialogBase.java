@@ -3,6 +3,7 @@ package com.garviren.guitardroidlite.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
@@ -23,9 +24,9 @@ class AlertDialogBase extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
-            // -2 is WRAP_CONTENT. It is set after super.onStart() because the dialog window is
+            // The size is set after super.onStart() because the dialog window is
             // only shown at that point, and this replaces the size the theme gave it.
-            if (window != null) window.setLayout(-2, -2);
+            if (window != null) window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 

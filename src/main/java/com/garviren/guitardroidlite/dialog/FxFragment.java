@@ -26,7 +26,7 @@ import org.puredata.core.PdBase;
  */
 public class FxFragment extends AlertDialogBase implements FretboardListener, EffectListener {
 
-    private int[] levels;
+    private int[] tunes;
 
     private boolean ascending;
 
@@ -43,11 +43,11 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
     /**
      * The keys "a" and "b" are read back in onCreateView and must match there.
      */
-    public static FxFragment newInstance(int[] state, boolean flip) {
+    public static FxFragment newInstance(int[] tunes, boolean ascending) {
         FxFragment fx = new FxFragment();
         Bundle args = new Bundle();
-        args.putIntArray("a", state);
-        args.putBoolean("b", flip);
+        args.putIntArray("a", tunes);
+        args.putBoolean("b", ascending);
         fx.setArguments(args);
         return fx;
     }
@@ -102,19 +102,19 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
     private void updateButtons() {
         // buttonIndex counts only entries above -1, so mute indices skip the disabled buttons.
         // Example: with 6 entries, index 0 is labelled "1" ascending or "6" descending.
-        for (int index = 0, buttonIndex = 0; index < levels.length; index++) {
-            Button startButton = rootView.findViewById(GuitarData.stringPlayButtonIds[index]);
-            if (levels[index] > -1) {
-                String label = (ascending ? (index + 1) : levels.length - index) + "";
-                startButton.setText(label);
+        for (int index = 0, buttonIndex = 0; index < tunes.length; index++) {
+            Button button = rootView.findViewById(GuitarData.stringPlayButtonIds[index]);
+            if (tunes[index] > -1) {
+                String label = (ascending ? (index + 1) : tunes.length - index) + "";
+                button.setText(label);
                 // The lambda needs an effectively final copy of the changing counter.
-                int muteIndex = buttonIndex;
-                startButton.setOnClickListener(v -> playString(muteIndex));
-                startButton.setContentDescription(String.format(rootView.getResources().getString(R.string.cd_fx_sound_test), label));
+                int string = buttonIndex;
+                button.setOnClickListener(v -> playString(string));
+                button.setContentDescription(String.format(rootView.getResources().getString(R.string.cd_fx_sound_test), label));
                 buttonIndex++;
             } else {
-                startButton.setText("...");
-                startButton.setEnabled(false);
+                button.setText("...");
+                button.setEnabled(false);
             }
         }
     }
@@ -122,7 +122,7 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Throws if the arguments are missing. The host cast requires an MA.
-        levels = Objects.requireNonNull(getArguments()).getIntArray("a");
+        tunes = Objects.requireNonNull(getArguments()).getIntArray("a");
         ascending = getArguments().getBoolean("b");
         host = (MA) getActivity();
         rootView = inflater.inflate(R.layout.frag_fx, container, false);
@@ -166,15 +166,15 @@ public class FxFragment extends AlertDialogBase implements FretboardListener, Ef
         saveToggle(effect, toggle);
         switch (effect) {
             case 1: {
-                PdBase.sendFloat("gg", !toggle ? 0 : 1);
+                PdBase.sendFloat(GuitarData.effectSwitchKeys[1], !toggle ? 0 : 1);
                 break;
             }
             case 0: {
-                PdBase.sendFloat("ff", !toggle ? 0 : 1);
+                PdBase.sendFloat(GuitarData.effectSwitchKeys[0], !toggle ? 0 : 1);
                 break;
             }
             case 2: {
-                PdBase.sendFloat("ee", !toggle ? 0 : 1);
+                PdBase.sendFloat(GuitarData.effectSwitchKeys[2], !toggle ? 0 : 1);
                 break;
             }
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes the chosen scale or chord type to the dialog as its mode.
+ * Passes the chosen scale or chord type to the dialog.
  */
 class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
     final ScaleChordDialog fragment;
@@ -17,7 +17,7 @@ class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // With an ArrayAdapter the id equals the position in the scale or chord names array.
-        fragment.setMode((int) id);
+        fragment.setType((int) id);
     }
 
     @Override

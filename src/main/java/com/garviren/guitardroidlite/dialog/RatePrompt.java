@@ -27,16 +27,16 @@ public class RatePrompt extends AlertDialogBase {
         SharedPreferences prefs = getRatePrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
         boolean showPrompt = false;
-        long now = System.currentTimeMillis(), firstLaunch = prefs.getLong("LAST_PROMPT_GD", 0);
+        long now = System.currentTimeMillis(), lastPrompt = prefs.getLong("LAST_PROMPT_GD", 0);
         // On first run, stores now so the 5 days count from this launch.
-        if (firstLaunch == 0) {
-            firstLaunch = now;
+        if (lastPrompt == 0) {
+            lastPrompt = now;
             editor.putLong("LAST_PROMPT_GD", now);
         }
         if (!prefs.getBoolean("DISABLED_GD", false)) {
             int launches = prefs.getInt("LAUNCHES_GD", 0) + 1;
             // More than 5 launches and more than 5 days since the last prompt.
-            if (launches > 5 && now > firstLaunch + 5 * 86400000) {
+            if (launches > 5 && now > lastPrompt + 5 * 86400000) {
                 showPrompt = true;
             }
             editor.putInt("LAUNCHES_GD", launches);

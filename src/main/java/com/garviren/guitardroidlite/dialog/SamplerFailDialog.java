@@ -22,11 +22,11 @@ public class SamplerFailDialog extends AlertDialogBase {
     /**
      * Title goes under key "a" and message under "b". onCreateView reads the same keys.
      */
-    public static SamplerFailDialog newInstance(String s, String t) {
+    public static SamplerFailDialog newInstance(String title, String message) {
         SamplerFailDialog frag = new SamplerFailDialog();
         Bundle args = new Bundle();
-        args.putString("a", s);
-        args.putString("b", t);
+        args.putString("a", title);
+        args.putString("b", message);
         frag.setArguments(args);
         return frag;
     }
@@ -45,9 +45,9 @@ public class SamplerFailDialog extends AlertDialogBase {
         final TextView msgView =  v.findViewById(R.id.texto);
         msgView.setText(message);
 
-        final Button cerrar = v.findViewById(R.id.btn_cerrar);
+        final Button closeButton = v.findViewById(R.id.btn_cerrar);
         // Closing is the only action. Nothing is reported back to the caller.
-        cerrar.setOnClickListener(view -> dismiss());
+        closeButton.setOnClickListener(view -> dismiss());
 
         return v;
     }

@@ -17,38 +17,38 @@ import com.garviren.guitardroidlite.model2.Position;
 import java.util.Objects;
 
 /**
- * Picks a root note and a scale or chord type. Done sends kind, root and mode to MA.
+ * Picks a root note and a scale or chord type. Done sends kind, root and type to MA.
  */
 public class ScaleChordDialog extends AlertDialogBase {
 
     private int kind;
     private int root;
-    private int mode;
+    private int type;
 
     /**
-     * i is the kind and must be 1 (scale) or 2 (chord). The position's x becomes the initial root
-     * and its y becomes the initial mode.
+     * kind must be 1 (scale) or 2 (chord). The position's x becomes the initial root
+     * and its y becomes the initial type.
      */
-    public static ScaleChordDialog newInstance(int i, Position p) {
+    public static ScaleChordDialog newInstance(int kind, Position p) {
         ScaleChordDialog frag = new ScaleChordDialog();
         Bundle args = new Bundle();
-        args.putInt("a", i);
+        args.putInt("a", kind);
         args.putInt("b", p.getX());
         args.putInt("c", p.getY());
         frag.setArguments(args);
         return frag;
     }
 
-    void setMode(int m) {
-        mode = m;
+    void setType(int t) {
+        type = t;
     }
 
     void setRoot(int b) {
         root = b;
     }
 
-    private int getMode() {
-        return mode;
+    private int getType() {
+        return type;
     }
 
     private int getRoot() {
@@ -58,11 +58,11 @@ public class ScaleChordDialog extends AlertDialogBase {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
-        // Spinner listeners update root and mode while the dialog is open, so these fields hold
+        // Spinner listeners update root and type while the dialog is open, so these fields hold
         // the current choice.
         kind = Objects.requireNonNull(getArguments()).getInt("a");
         root = getArguments().getInt("b");
-        mode = getArguments().getInt("c");
+        type = getArguments().getInt("c");
 
         // Note names and, depending on the kind, scale or chord names
         final String[] arrayNotas = getResources().getStringArray(R.array.notas_names);
@@ -78,12 +78,12 @@ public class ScaleChordDialog extends AlertDialogBase {
 
         s = v.findViewById(R.id.select_nota);
         // The listener is set before setSelection, so the selection calls below can update root
-        // and mode through it.
+        // and type through it.
         s.setOnItemSelectedListener(new NoteSpinnerListener(this));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_header, arrayNotas);
         adapter.setDropDownViewResource(R.layout.spinner_simple_dropdown);
         s.setAdapter(adapter);
-        s.setSelection(mode);
+        s.setSelection(type);
         s.setSelection(root);
 
         s = v.findViewById(R.id.select_modo);
@@ -91,12 +91,12 @@ public class ScaleChordDialog extends AlertDialogBase {
         adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_header, Objects.requireNonNull(arrayTipos));
         adapter.setDropDownViewResource(R.layout.spinner_simple_dropdown);
         s.setAdapter(adapter);
-        s.setSelection(mode);
+        s.setSelection(type);
 
         // buttons
         final Button btn = v.findViewById(R.id.escalaChordDone);
         btn.setOnClickListener(view -> {
-            ((MA) getActivity()).onStringChanged(kind, getRoot(), getMode());
+            ((MA) getActivity()).onStringChanged(kind, getRoot(), getType());
             dismiss();
         });
         final Button cancel = v.findViewById(R.id.escalaChordCancel);

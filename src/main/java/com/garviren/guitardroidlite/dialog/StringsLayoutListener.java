@@ -5,20 +5,20 @@ import android.widget.LinearLayout;
 
 class StringsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final StringsSettingsFragment owner;
-    final LinearLayout theLayout;
+    final LinearLayout layout;
     StringsLayoutListener(final StringsSettingsFragment fragment, final LinearLayout layout) {
         owner = fragment;
-        theLayout = layout;
+        this.layout = layout;
     }
 
     public void onGlobalLayout() {
 
         // Removes itself first so the wheels are built only once, on the first layout pass.
-        theLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // The width is known only after measuring. Text size is derived from it before setupWheels
         // creates the wheels.
-        int lay_width = theLayout.getMeasuredWidth();
-        int textSize = owner.computeTextSize(lay_width);
+        int width = layout.getMeasuredWidth();
+        int textSize = owner.computeTextSize(width);
         owner.wheels.setTextSize(textSize);
         owner.wheels.setupWheels();
 

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class TuningSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     final StringsSettingsFragment owner;
-    TuningSpinnerListener(final StringsSettingsFragment context) {
-        owner = context;
+    TuningSpinnerListener(final StringsSettingsFragment fragment) {
+        owner = fragment;
     }
 
     @Override

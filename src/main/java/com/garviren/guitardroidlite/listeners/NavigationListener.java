@@ -1,9 +1,10 @@
 package com.garviren.guitardroidlite.listeners;
 
 /**
- * Receives requests to step forward or back.
+ * Hears the guitar view: its first layout, when the sampler can be loaded, and a failed audio
+ * start.
  */
 public interface NavigationListener {
-    void onNext();
-    void onPrevious();
+    void onLayoutReady();
+    void onAudioFailed();
 }
