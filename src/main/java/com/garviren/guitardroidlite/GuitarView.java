@@ -225,8 +225,8 @@ public class GuitarView extends View {
         StringConfig cfg = this.fretboard.getNoteAt(key);
         if (cfg != null) {
             int keyIndex = cfg.getPosition().getColumn();
-            int voice = this.noteMapper.mapToNote(keyIndex);
-            // The pointer is recorded before the voice check, so it is tracked even when mapToNote
+            int voice = this.noteMapper.mapToVoice(keyIndex);
+            // The pointer is recorded before the voice check, so it is tracked even when mapToVoice
             // returns -1. touchAt adds it only for a valid voice.
             this.pointers.add(new TouchPointer(pointerId, new PointF(px, py), cfg, voice));
             if (voice != -1) {
@@ -249,7 +249,7 @@ public class GuitarView extends View {
     public void touchAt(int key, int pointerId, PointF pivot) {
         StringConfig cfg = this.fretboard.getNoteAt(key);
         if (cfg != null) {
-            int voice = this.noteMapper.mapToNote(cfg.getPosition().getColumn());
+            int voice = this.noteMapper.mapToVoice(cfg.getPosition().getColumn());
             if (voice != -1) {
                 this.pointers.add(new TouchPointer(pointerId, pivot, cfg, voice));
                 playNote(cfg.getPosition(), voice, 300);
@@ -343,7 +343,7 @@ public class GuitarView extends View {
             int newKey = (fretValue * this.fretboard.getVisibleCount()) + keyIndex;
             StringConfig cfg = this.fretboard.getNoteAt(newKey);
             if (cfg != null) {
-                int voice = this.noteMapper.mapToNote(cfg.getPosition().getColumn());
+                int voice = this.noteMapper.mapToVoice(cfg.getPosition().getColumn());
                 if (voice != -1) {
                     tp.setVoice(voice);
                     playNote(cfg.getPosition(), voice, 4000);
@@ -397,7 +397,7 @@ public class GuitarView extends View {
                     releaseNote(prevCoord, item.getVoice());
                     this.noteMapper.unbind(prevCoord.getColumn(), item.getVoice());
                     oldNote.setActive(false);
-                    int voice = this.noteMapper.mapToNote(newNote.getPosition().getColumn());
+                    int voice = this.noteMapper.mapToVoice(newNote.getPosition().getColumn());
                     if (voice != -1) {
                         item.setVoice(voice);
                         playNote(newNote.getPosition(), voice, 300);
@@ -500,8 +500,8 @@ public class GuitarView extends View {
     }
 
     /**
-     * Order matters: mode is reset first, audio is initialized before preferences and headroom are
-     * pushed to Pd, and attach must already have run.
+     * Order matters: mode is reset first, audio is initialized before preferences and the guitar
+     * type are pushed to Pd, and attach must already have run.
      */
     public void initialize() {
         setMode(0);

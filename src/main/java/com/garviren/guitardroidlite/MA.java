@@ -634,7 +634,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 				return true;
             case R.id.action_guitar_switch:
 
-                // In guitar mode this item toggles the fret count between 0 and 1. In the other
+                // In guitar mode this item toggles the hand mode between 0 and 1. In the other
                 // modes it opens the scale or chord picker.
                 if (guitarView.getMode() == 0) {
 

@@ -100,7 +100,8 @@ public class FretboardRenderer {
 
         this.ratio = computeRatio();
         this.topMargin = (int) (view.getLayout().getDensity() * 4.0F);
-        // Example with noteSize 70: noteHeight 23, noteWidth 50, cornerRadius 7 and textOffset 5.
+        // Example with a string gap of 70: noteHeight 23, noteWidth 50, cornerRadius 7 and
+        // textOffset 5.
         // All of these use integer division except noteWidth.
         this.noteHeight = view.getLayout().getStringGap() / 3;
         this.noteWidth = (int) ((double) view.getLayout().getStringGap() / 1.4D);

@@ -47,14 +47,13 @@ class StringsWheelController {
      * The colour is chosen from the string's current enabled flag each time an item is built, so
      * redrawn items follow toggles.
      */
-    class WheelTextAdapter<T> extends AbstractWheelTextAdapter {
+    class WheelTextAdapter extends AbstractWheelTextAdapter {
         private final String[] labels;
         private final int wheelIndex;
 
-        WheelTextAdapter(Context ctx, T[] items, int index){
+        WheelTextAdapter(Context ctx, String[] items, int index){
             super(ctx);
-            // Items must be Strings, or this cast throws.
-            labels = (String[]) items;
+            labels = items;
             wheelIndex = index;
         }
 
@@ -62,8 +61,8 @@ class StringsWheelController {
         public int getItemsCount() { return labels.length; }
 
         @Override
-        public View getItem(int index, View covertView, ViewGroup enclosingView) {
-            View v = super.getItem(index, covertView, enclosingView);
+        public View getItem(int index, View convertView, ViewGroup enclosingView) {
+            View v = super.getItem(index, convertView, enclosingView);
             TextView txt = v.findViewById(R.id.wheel_text);
             txt.setTextSize(getTextSize());
             txt.setTextColor(stringEnabled[wheelIndex] ?
@@ -95,14 +94,14 @@ class StringsWheelController {
      * The notes and flags are copies, so edits leave the caller's arrays untouched. No views are
      * touched until setupWheels runs.
      */
-    public StringsWheelController(Context c, View v, int[] yourNotes, boolean[] yourTunings) {
+    public StringsWheelController(Context c, View v, int[] initialNotes, boolean[] initialEnabled) {
         context = c;
         scrolling = false;
         listeners = new ArrayList<>();
         Resources res = context.getResources();
         noteNames = res.getStringArray(R.array.notas_names);
-        copyNotes(yourNotes);
-        copyStringEnabled(yourTunings);
+        copyNotes(initialNotes);
+        copyStringEnabled(initialEnabled);
         root = v;
     }
 

@@ -15,7 +15,7 @@ public class NoteMapper {
     /**
      * Returns the lowest free voice, now bound to key, or -1 when all voices are playing.
      */
-    public int mapToNote(int key) {
+    public int mapToVoice(int key) {
         for (int voice = 0; voice < VOICES; voice++) {
             if (!busy[voice]) {
                 busy[voice] = true;
