@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayJobsTest extends AppTestBase {
+public class PlayTest extends AppTestBase {
 
     @Test
     public void startUnpacksTheSamplerAndShowsTheGuitar() throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppLifeJobsTest extends AppTestBase {
+public class AppLifeTest extends AppTestBase {
 
     private static final long DAY = 86400000L;
 

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScaleChordJobsTest extends AppTestBase {
+public class ScaleChordTest extends AppTestBase {
 
     private static final String[] NAMES = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest extends AppTestBase {
+public class SettingsTest extends AppTestBase {
 
     private View openGuitarSettings() {
         clickMenu(R.id.action_guitar_settings);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class EffectsJobTest extends AppTestBase {
+public class EffectsTest extends AppTestBase {
 
     @Test
     public void knobsRingsDoneAndStringButtons() throws Exception {
