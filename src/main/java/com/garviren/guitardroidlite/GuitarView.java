@@ -217,7 +217,7 @@ public class GuitarView extends View {
 
     public void touchDown(int offset, int pointerId, float px, float py) {
         // Mode 0 reads the played-fret array and marks plucked strings. Any other mode uses the
-        // highlight frets and damped strings.
+        // highlight frets and the fixed grid's plucked strings.
         int fretValue = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[offset] : this.fretboard.getHighlightFrets()[offset];
         // The note key is fret times visible string count plus string. With fret 3, six visible
         // strings and string 2 the key is 20. The handler later looks up the same key.
@@ -236,7 +236,7 @@ public class GuitarView extends View {
                     boolean[] played = this.fretboard.getStringPlucked();
                     played[offset] = true;
                 } else {
-                    boolean[] plucked = this.fretboard.getStringDamped();
+                    boolean[] plucked = this.fretboard.getFixedPlucked();
                     plucked[offset] = true;
                 }
                 invalidate();
@@ -353,7 +353,7 @@ public class GuitarView extends View {
                         boolean[] played = this.fretboard.getStringPlucked();
                         played[keyIndex] = true;
                     } else {
-                        boolean[] plucked = this.fretboard.getStringDamped();
+                        boolean[] plucked = this.fretboard.getFixedPlucked();
                         plucked[keyIndex] = true;
                     }
                     invalidate();

@@ -314,12 +314,12 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 	/**
 	 * Shows nothing for zero or negative counts, so callers pass 0 to stay silent.
 	 */
-	private void showChordIncompleteToast(int chordPoints){
+	private void showChordIncompleteToast(int fretsNeeded){
 
 		String message = "";
-		if(chordPoints > 0) {
+		if(fretsNeeded > 0) {
 			message += String.format(getResources().getString(R.string.chord_incomplete), currentChordName(),
-					chordPoints);
+					fretsNeeded);
 			StringBuilder sb = new StringBuilder();
 			message = sb.append(message).append("\n").toString();
 			showToast(message);
@@ -344,8 +344,8 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 			Objects.requireNonNull(getSupportActionBar()).setIcon(R.drawable.ic_icon_escalas);
 		}
 		else if(choice == 2){
-			int startPoints = guitarView.restoreChord();
-			showChordIncompleteToast(startPoints);
+			int fretsNeeded = guitarView.restoreChord();
+			showChordIncompleteToast(fretsNeeded);
 			Objects.requireNonNull(getSupportActionBar()).setIcon(R.drawable.ic_icon_acordes);
 		}
 
@@ -447,19 +447,19 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 
 		guitarView.sendNoteOn(sampleForNote(note), 0, 300);
 	}
-	public void onStringChanged(int choice, int root, int type) {
+	public void onScaleOrChordChosen(int choice, int root, int type) {
 
-		int points = 0;
+		int fretsNeeded = 0;
 
 		// Only chord mode yields a count, so scale changes never trigger the toast.
 		if(choice == 1) //scale mode
 			guitarView.selectScale(root, type);
 		else if (choice == 2) //chord mode selection
-			points = guitarView.selectChord(root, type);
+			fretsNeeded = guitarView.selectChord(root, type);
 
 		updateTitle(choice);
 		guitarView.invalidate();
-		showChordIncompleteToast(points);
+		showChordIncompleteToast(fretsNeeded);
 	}
 	public void onGuitarIdle() {
 	}
@@ -470,7 +470,7 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 	public void applySettings(int guitar, int frets, int capo, boolean info, boolean invert, int volume) {
 
 		boolean requiresUpdate = false;
-		int positions = 0;
+		int fretsNeeded = 0;
 
 		if(frets != guitarView.getFretboard().getFretCount()){
             guitarView.getFretboard().setFretCount(frets);
@@ -510,44 +510,44 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 				guitarView.restoreScale();
 			}
 			else if(guitarView.getMode() == 2){
-				positions = guitarView.restoreChord();
+				fretsNeeded = guitarView.restoreChord();
 			}
 		}
 		updateTitle(guitarView.getFretboard().getMode());
 		guitarView.invalidate();
-		// positions stays 0 when no rebuild happened, so the toast appears only after a rebuild in
+		// fretsNeeded stays 0 when no rebuild happened, so the toast appears only after a rebuild in
 		// chord mode.
 		if(guitarView.getMode() == 2)
-			showChordIncompleteToast(positions);
+			showChordIncompleteToast(fretsNeeded);
 	}
-	public void applyTunings(int[] intIndexes, boolean[] bVisibles, int tuning) {
+	public void applyTunings(int[] notes, boolean[] enabled, int tuning) {
 
 		boolean applyToStrings = false;
 		boolean applyVisToStrings = false;
         guitarView.getFretboard().setTuning(tuning);
 		int[] ti = guitarView.getFretboard().getTunes();
 
-		// Assumes the current tunes array is at least as long as intIndexes. The same holds for
-		// visibles below.
-		for(int i = 0; i < intIndexes.length;i++){
-			if(intIndexes[i] != ti[i]){
+		// Assumes the current tunes array is at least as long as notes. The same holds for
+		// the enabled flags below.
+		for(int i = 0; i < notes.length;i++){
+			if(notes[i] != ti[i]){
 				applyToStrings = true;
 				break;
 			}
 		}
 		boolean[] tv = guitarView.getFretboard().getStringActive();
-		for(int i = 0; i < bVisibles.length;i++){
-			if(bVisibles[i] != tv[i]){
+		for(int i = 0; i < enabled.length;i++){
+			if(enabled[i] != tv[i]){
 				applyVisToStrings = true;
 				break;
 			}
 		}
 		if(applyToStrings)
-            guitarView.getFretboard().setTunes(intIndexes);
+            guitarView.getFretboard().setTunes(notes);
 		if(applyVisToStrings)
-            guitarView.getFretboard().setStringActive(bVisibles);
+            guitarView.getFretboard().setStringActive(enabled);
 		if(applyVisToStrings || applyToStrings){
-            guitarView.getFretboard().keepEnabledStrings(intIndexes, bVisibles);
+            guitarView.getFretboard().keepEnabledStrings(notes, enabled);
 			guitarView.rebuildOpenNotes();
 		}
 		// Layout is rebuilt only when visibility changes. A tuning change alone just pauses the

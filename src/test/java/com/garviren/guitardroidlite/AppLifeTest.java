@@ -48,7 +48,7 @@ public class AppLifeTest extends AppTestBase {
     public void settingsSurviveARestartAndStoredEffectsArePushed() throws Exception {
         start();
         activity.applySettings(2, 9, 2, false, true, 42);
-        activity.onStringChanged(2, 9, 1);
+        activity.onScaleOrChordChosen(2, 9, 1);
         prefs("fxlite_shared_prefs").edit().putBoolean("efx3", true).putInt("pa", 12).commit();
         controller.pause().stop().destroy();
         ShadowLog.reset();

@@ -366,7 +366,7 @@ public class FretboardRenderer {
             this.lightStrokePaint.setStrokeWidth(light);
             this.shadowPaint.setStrokeWidth(stroke);
 
-            if (!state.getStringDamped()[i]) {
+            if (!state.getFixedPlucked()[i]) {
                 this.drawStrokedLine(canvas, x, 0, x, endY);
                 this.drawLine(canvas, x + stroke + this.spacing, this.view.getLayout().getCellHeight(), x + stroke + this.spacing, endY);
                 if (plain) {
@@ -405,7 +405,7 @@ public class FretboardRenderer {
                 this.drawLine(canvas, topX, topY, bottomX, endY);
                 // The flag is cleared after drawing, so the bent string shows for one frame only.
                 // The next draw is straight unless the flag is set again.
-                state.getStringDamped()[i] = false;
+                state.getFixedPlucked()[i] = false;
             }
         }
     }

@@ -96,7 +96,7 @@ public class ScaleChordDialog extends AlertDialogBase {
         // buttons
         final Button btn = v.findViewById(R.id.escalaChordDone);
         btn.setOnClickListener(view -> {
-            ((MA) getActivity()).onStringChanged(kind, getRoot(), getType());
+            ((MA) getActivity()).onScaleOrChordChosen(kind, getRoot(), getType());
             dismiss();
         });
         final Button cancel = v.findViewById(R.id.escalaChordCancel);

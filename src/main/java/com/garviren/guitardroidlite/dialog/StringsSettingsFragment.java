@@ -62,16 +62,16 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
     }
 
 
-    private void attachLayoutListener(final LinearLayout lay_preview) {
+    private void attachLayoutListener(final LinearLayout layout) {
 
-        ViewTreeObserver viewTreeObserver = lay_preview.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new StringsLayoutListener(this, lay_preview));
+        ViewTreeObserver viewTreeObserver = layout.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new StringsLayoutListener(this, layout));
     }
 
     /**
      * Compares the notes of enabled strings with the preset's entries above -1, in string order.
      * Only the sequence is compared, not which strings hold the notes. Both sides assume six
-     * strings. In leftHanded the preset is converted first, as selectTuning applies it.
+     * strings. For a left-handed guitar the preset is converted first, as selectTuning applies it.
      */
     private boolean matchesTuning(int tipo) {
 
@@ -123,8 +123,8 @@ public class StringsSettingsFragment extends AlertDialogBase implements Fretboar
 
     /**
      * Same index, index 0 and out-of-range indexes are ignored. onNotesChanged selects 0 when nothing
-     * matches, so the wheels keep the user's notes. In leftHanded the preset is converted before
-     * it is applied.
+     * matches, so the wheels keep the user's notes. For a left-handed guitar the preset is
+     * converted before it is applied.
      */
     void selectTuning(int i) {
 

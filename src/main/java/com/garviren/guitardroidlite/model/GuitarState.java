@@ -146,7 +146,7 @@ public class GuitarState {
     private int guitar;
     private int volume;
     private boolean[] stringPlucked;
-    private boolean[] stringDamped;
+    private boolean[] fixedPlucked;
     private int[] fixedTunes;
     private int[] tunes;
     private StringConfig[] fretNotes;
@@ -257,14 +257,14 @@ public class GuitarState {
         rebuildOpenNotes();
         rebuildFretNotes();
 
-        // Counts only the enabled strings; stringDamped below stays fixed at six.
+        // Counts only the enabled strings; fixedPlucked below stays fixed at six.
         int stringCount = getActiveTunes().length;
 
         allocPlayedFrets(stringCount);
         allocHighlights();
 
         setStringPlucked(new boolean[stringCount]);
-        setStringDamped(new boolean[FIXED_STRINGS]);
+        setFixedPlucked(new boolean[FIXED_STRINGS]);
 
         loadTunings(settings.getString("def-chord", TuningConverter.intsToString(GuitarData.chordIndices)),
                 settings.getString("def-escala", TuningConverter.intsToString(GuitarData.scaleIndices)));
@@ -308,8 +308,8 @@ public class GuitarState {
         openNotes = value;
     }
 
-    private void setStringDamped(boolean[] value) {
-        stringDamped = value;
+    private void setFixedPlucked(boolean[] value) {
+        fixedPlucked = value;
     }
 
     private Span positionOf(int i, int fretCount) {
@@ -473,8 +473,8 @@ public class GuitarState {
         return highlightFrets;
     }
 
-    public boolean[] getStringDamped() {
-        return stringDamped;
+    public boolean[] getFixedPlucked() {
+        return fixedPlucked;
     }
 
     public boolean[] getStringPlucked() {
