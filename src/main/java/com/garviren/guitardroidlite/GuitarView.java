@@ -224,13 +224,13 @@ public class GuitarView extends View {
         int key = (fretValue * this.fretboard.getVisibleCount()) + offset;
         StringConfig cfg = this.fretboard.getNoteAt(key);
         if (cfg != null) {
-            int keyIndex = cfg.getPosition().getColumn();
+            int keyIndex = cfg.getSample().getColumn();
             int voice = this.noteMapper.mapToVoice(keyIndex);
             // The pointer is recorded before the voice check, so it is tracked even when mapToVoice
             // returns -1. touchAt adds it only for a valid voice.
             this.pointers.add(new TouchPointer(pointerId, new PointF(px, py), cfg, voice));
             if (voice != -1) {
-                playNote(cfg.getPosition(), voice, 4000);
+                playNote(cfg.getSample(), voice, 4000);
                 cfg.setActive(true);
                 if (this.fretboard.getMode() == 0) {
                     boolean[] played = this.fretboard.getStringPlucked();
@@ -249,10 +249,10 @@ public class GuitarView extends View {
     public void touchAt(int key, int pointerId, PointF pivot) {
         StringConfig cfg = this.fretboard.getNoteAt(key);
         if (cfg != null) {
-            int voice = this.noteMapper.mapToVoice(cfg.getPosition().getColumn());
+            int voice = this.noteMapper.mapToVoice(cfg.getSample().getColumn());
             if (voice != -1) {
                 this.pointers.add(new TouchPointer(pointerId, pivot, cfg, voice));
-                playNote(cfg.getPosition(), voice, 300);
+                playNote(cfg.getSample(), voice, 300);
                 cfg.setActive(true);
                 invalidate();
             }
@@ -336,17 +336,17 @@ public class GuitarView extends View {
     public void retriggerNote(int keyIndex, int pointerId) {
         TouchPointer tp = this.pointers.findById(pointerId);
         if (tp != null) {
-            Coord prevCoord = tp.getConfig().getPosition();
+            Coord prevCoord = tp.getConfig().getSample();
             releaseNote(prevCoord, tp.getVoice());
             this.noteMapper.unbind(prevCoord.getColumn(), tp.getVoice());
             int fretValue = this.fretboard.getMode() == 0 ? this.fretboard.getPlayedFrets()[keyIndex] : this.fretboard.getHighlightFrets()[keyIndex];
             int newKey = (fretValue * this.fretboard.getVisibleCount()) + keyIndex;
             StringConfig cfg = this.fretboard.getNoteAt(newKey);
             if (cfg != null) {
-                int voice = this.noteMapper.mapToVoice(cfg.getPosition().getColumn());
+                int voice = this.noteMapper.mapToVoice(cfg.getSample().getColumn());
                 if (voice != -1) {
                     tp.setVoice(voice);
-                    playNote(cfg.getPosition(), voice, 4000);
+                    playNote(cfg.getSample(), voice, 4000);
                     tp.setConfig(cfg);
                     cfg.setActive(true);
                     if (this.fretboard.getMode() == 0) {
@@ -375,8 +375,8 @@ public class GuitarView extends View {
                 TouchPointer pointer = it.next();
                 // Only the first pointer with this id is released and removed.
                 if (pointer.getPointerId() == touchId) {
-                    releaseNote(pointer.getConfig().getPosition(), pointer.getVoice());
-                    this.noteMapper.unbind(pointer.getConfig().getPosition().getColumn(), pointer.getVoice());
+                    releaseNote(pointer.getConfig().getSample(), pointer.getVoice());
+                    this.noteMapper.unbind(pointer.getConfig().getSample().getColumn(), pointer.getVoice());
                     it.remove();
                     return;
                 }
@@ -393,14 +393,14 @@ public class GuitarView extends View {
                     // The old note is found through the pointer's cell index used as a key. The
                     // pointer takes the new config even when no voice is available.
                     StringConfig oldNote = this.fretboard.getNoteAt(item.getConfig().getIndex());
-                    Coord prevCoord = oldNote.getPosition();
+                    Coord prevCoord = oldNote.getSample();
                     releaseNote(prevCoord, item.getVoice());
                     this.noteMapper.unbind(prevCoord.getColumn(), item.getVoice());
                     oldNote.setActive(false);
-                    int voice = this.noteMapper.mapToVoice(newNote.getPosition().getColumn());
+                    int voice = this.noteMapper.mapToVoice(newNote.getSample().getColumn());
                     if (voice != -1) {
                         item.setVoice(voice);
-                        playNote(newNote.getPosition(), voice, 300);
+                        playNote(newNote.getSample(), voice, 300);
                         newNote.setActive(true);
                     }
                     item.setConfig(newNote);
@@ -446,11 +446,11 @@ public class GuitarView extends View {
                         // Otherwise the pointer's own note is released and deactivated instead.
                         // The pointer is removed even when the touched note is null.
                         if (cfg.getIndex() == pointer.getConfig().getIndex()) {
-                            releaseNote(cfg.getPosition(), pointer.getVoice());
-                            this.noteMapper.unbind(cfg.getPosition().getColumn(), pointer.getVoice());
+                            releaseNote(cfg.getSample(), pointer.getVoice());
+                            this.noteMapper.unbind(cfg.getSample().getColumn(), pointer.getVoice());
                         } else {
-                            releaseNote(pointer.getConfig().getPosition(), pointer.getVoice());
-                            this.noteMapper.unbind(pointer.getConfig().getPosition().getColumn(), pointer.getVoice());
+                            releaseNote(pointer.getConfig().getSample(), pointer.getVoice());
+                            this.noteMapper.unbind(pointer.getConfig().getSample().getColumn(), pointer.getVoice());
                             cfg = pointer.getConfig();
                         }
                         cfg.setActive(false);

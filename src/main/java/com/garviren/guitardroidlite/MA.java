@@ -297,8 +297,8 @@ public class MA extends AppCompatActivity implements FretboardListener, Navigati
 	private Coord sampleForString(int string){
 
 		Coord coord = new Coord();
-		coord.setColumn(guitarView.getFretboard().getFretNotes()[string].getPosition().getColumn());
-		coord.setRow(guitarView.getFretboard().getFretNotes()[string].getPosition().getRow());
+		coord.setColumn(guitarView.getFretboard().getFretNotes()[string].getSample().getColumn());
+		coord.setRow(guitarView.getFretboard().getFretNotes()[string].getSample().getRow());
 		return coord;
 	}
 	private void showStringsSettingsDialog(String tag){

@@ -168,7 +168,7 @@ public class GuitarState {
             config.setMark(0);
             config.setNote(this.computeFixedNote(i));
             config.setSpan(this.positionOf(i, FIXED_STRINGS));
-            config.setPosition(this.findSample(config.getNote()));
+            config.setSample(this.findSample(config.getNote()));
             this.fretNotes[i] = config;
         }
     }
@@ -349,7 +349,7 @@ public class GuitarState {
             else config.setMuted(false);
             config.setNote(computeNote(stringCount, i));
             config.setSpan(positionOf(i, stringCount));
-            config.setPosition(findSample(config.getNote()));
+            config.setSample(findSample(config.getNote()));
             openNotes[i] = config;
         }
     }

@@ -1,14 +1,14 @@
 package com.garviren.guitardroidlite.model2;
 
 /**
- * A new instance has a Coord at 0, 0, is inactive and unmuted, and has a null span until setSpan
- * is called. index (the cell's place in its grid), mark (how the cell is marked) and note (its
+ * A new instance has its sample (the sampler zone and offset) at 0, 0, is inactive and unmuted,
+ * and has a null span until setSpan is called. index (the cell's place in its grid), mark (how the cell is marked) and note (its
  * MIDI note) are stored apart from span, so setting one does not change the other.
  */
 public class StringConfig {
 
     public StringConfig() {
-        setPosition(new Coord());
+        setSample(new Coord());
     }
 
     private Span span;
@@ -27,10 +27,10 @@ public class StringConfig {
         this.span = span;
     }
 
-    private Coord position;
+    private Coord sample;
 
-    public void setPosition(Coord position) {
-        this.position = position;
+    public void setSample(Coord sample) {
+        this.sample = sample;
     }
 
     private boolean active = false;
@@ -69,8 +69,8 @@ public class StringConfig {
         return note;
     }
 
-    public Coord getPosition() {
-        return position;
+    public Coord getSample() {
+        return sample;
     }
 
     public boolean isActive() {
