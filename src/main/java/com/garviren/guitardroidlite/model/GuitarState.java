@@ -219,9 +219,9 @@ public class GuitarState {
             for (int j = 0; j < this.fretNotes.length; j++) {
                 if (this.fretNotes[j].getSpan().getString() == i && this.fretNotes[j].isMuted()) {
                     markSelected = true;
-                    int start = this.fretNotes[j].getSpan().getString();
-                    int end = this.fretNotes[j].getSpan().getFret();
-                    this.highlightFrets[start] = end;
+                    int string = this.fretNotes[j].getSpan().getString();
+                    int fret = this.fretNotes[j].getSpan().getFret();
+                    this.highlightFrets[string] = fret;
                     break;
                 }
             }
@@ -312,16 +312,16 @@ public class GuitarState {
         fixedPlucked = value;
     }
 
-    private Span positionOf(int i, int fretCount) {
-        return new Span(i % fretCount, i / fretCount);
+    private Span positionOf(int i, int stringCount) {
+        return new Span(i % stringCount, i / stringCount);
     }
 
     private void setStringPlucked(boolean[] value) {
         stringPlucked = value;
     }
 
-    private int computeNote(int fretCount, int index) {
-        return getActiveTune(index % fretCount) + (index / fretCount) + capo;
+    private int computeNote(int stringCount, int index) {
+        return getActiveTune(index % stringCount) + (index / stringCount) + capo;
     }
 
     private int computeFixedNote(int index) {
