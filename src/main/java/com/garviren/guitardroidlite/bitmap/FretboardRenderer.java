@@ -137,7 +137,7 @@ public class FretboardRenderer {
         for (int i = 0; i < visibleFrets; i++) {
             for (int j = 0; j < GuitarData.fretMarkers.length; ++j) {
                 if (GuitarData.fretMarkers[j] == startFret) {
-                    this.drawStringLabel(canvas, i, "" + startFret, baseline);
+                    this.drawFretLabel(canvas, i, "" + startFret, baseline);
                 }
             }
             startFret++;
@@ -153,7 +153,7 @@ public class FretboardRenderer {
         canvas.drawLine(x1, y1, x2, y2, this.lightStrokePaint);
     }
 
-    private void drawStringLabel(Canvas canvas, int index, String text, float baseline) {
+    private void drawFretLabel(Canvas canvas, int index, String text, float baseline) {
         float cx = 0.0F + this.view.getLayout().getWidth() / 2;
         float cy = 0.0F + index * this.view.getLayout().getCellHeight() + this.view.getLayout().getCellHeight() / 2;
         float radius = (float) this.view.getLayout().getCellHeight() / 6.0F;
@@ -309,7 +309,7 @@ public class FretboardRenderer {
     }
 
     private double computeRatio() {
-        return (double) 10.0F / (double) 33.0F;
+        return 10.0 / 33.0;
     }
 
     /**
@@ -324,7 +324,7 @@ public class FretboardRenderer {
         return new Point(0 + col * this.view.getLayout().getCellWidth(), 0 + row * this.view.getLayout().getCellHeight());
     }
 
-    private void drawBackgroundImage(Canvas canvas) {
+    private void drawCapo(Canvas canvas) {
         canvas.drawBitmap(this.view.getBitmaps().getCapoBitmap(), 0.0F, 0.0F, this.ivoryPaint);
     }
 
@@ -676,7 +676,7 @@ public class FretboardRenderer {
         return this.label;
     }
 
-    private void drawRightRows(Canvas canvas, GuitarState guitar, int count) {
+    private void drawScaleNotes(Canvas canvas, GuitarState guitar, int count) {
         int total = this.product(guitar.getFretCount(), count);
         int row = 0;
         int col = 0;
@@ -761,13 +761,13 @@ public class FretboardRenderer {
                     int[] positions = this.computeFretPositions(guitar, visibleCount);
                     this.drawStems(canvas, guitar, positions, visibleCount);
                     if (guitar.getCapo() > 0) {
-                        this.drawBackgroundImage(canvas);
+                        this.drawCapo(canvas);
                     }
                     this.drawSecondaryNotes(canvas, guitar, visibleCount);
                 } else {
                     this.drawBars(canvas, guitar, visibleCount);
                     if (guitar.getCapo() > 0) {
-                        this.drawBackgroundImage(canvas);
+                        this.drawCapo(canvas);
                     }
                     this.drawMarkedNotes(canvas, guitar, visibleCount);
                 }
@@ -776,23 +776,23 @@ public class FretboardRenderer {
                 this.drawFretMarkers(canvas, guitar.getFretCount(), guitar.getCapo());
                 this.drawStringStates(canvas, guitar);
                 if (guitar.getCapo() > 0) {
-                    this.drawBackgroundImage(canvas);
+                    this.drawCapo(canvas);
                 }
-                this.drawNoteRows(canvas, guitar, visibleCount);
+                this.drawChordNotes(canvas, guitar, visibleCount);
             } else if (this.view.getMode() == 1) {
                 this.drawStringBitmaps(canvas, guitar, guitar.getCapo());
                 this.drawFretMarkers(canvas, guitar.getFretCount(), guitar.getCapo());
                 int[] positions = this.computeFretPositions(guitar, visibleCount);
                 this.drawStems(canvas, guitar, positions, visibleCount);
                 if (guitar.getCapo() > 0) {
-                    this.drawBackgroundImage(canvas);
+                    this.drawCapo(canvas);
                 }
-                this.drawRightRows(canvas, guitar, visibleCount);
+                this.drawScaleNotes(canvas, guitar, visibleCount);
             }
         }
     }
 
-    private void drawNoteRows(Canvas canvas, GuitarState guitar, int count) {
+    private void drawChordNotes(Canvas canvas, GuitarState guitar, int count) {
         int total = this.product(guitar.getFretCount(), count);
         int row = 0;
         int col = 0;
